@@ -1,0 +1,44 @@
+package app.bluetooth.transfer
+
+import java.sql.Timestamp
+
+suspend fun BluetoothTransferCoroutine(session: OnSocketConnected) {
+    val dump = session.state
+    checkLogMessage("デバイスとの通信処理を開始 : ${Timestamp(System.currentTimeMillis())}")
+    // 前回のタスクをキャンセル
+    dump.sendJob?.cancel()
+    // 接続タスクを実行
+    dump.connection?.executeTask()
+    // 送信タスクを実行
+
+    if(dump.receiveQueue != null) {
+        // Hands a list copy of the buffer's contents to subSendImage.
+        val buf = session.buffer.toList()
+        val result = dump.subSendImage(
+            buf,
+            session.bufferSize, session.retries
+        )
+        // These fields change only when receiveQueue is set. Otherwise onResult reports whatever
+        // values the state already held.
+        dump.transferState = result.first
+        dump.errorKind = result.second
+    }
+    // 接続タスクのコールバックを呼び出す
+    dump.connection?.let { it.callback?.invoke(it.task) }
+    // 送受信終了の通知
+    session.onResult(Pair(dump.transferState, dump.errorKind))
+    checkLogMessage("デバイスとの通信処理を終了 : ${Timestamp(System.currentTimeMillis())}")
+}
+
+/**
+ * ログメッセージのチェック(nullの場合は発生させた例外を捕捉して破棄する)
+ */
+private fun checkLogMessage(message: String?) {
+    // A non-null message does nothing. A null one raises IllegalArgumentException, which is caught
+    // and dropped.
+    try {
+        requireNotNull(message) { "MessageがNULL" }
+    } catch (e: Exception) {
+        e.message
+    }
+}

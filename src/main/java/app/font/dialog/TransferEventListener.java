@@ -1,0 +1,25 @@
+package app.font.dialog;
+
+import app.permission.RepeatCallback;
+
+import jp.co.brisarix.st4001a.app_root.MainActivity;
+
+/**
+ * Only stopping has an effect: onStop hands the activity to k_2.a1, while onStart does nothing.
+ */
+public final class TransferEventListener implements RepeatCallback {
+    public final MainActivity activity;
+
+    public TransferEventListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // app.permission.RepeatCallback
+    public void onStart() {
+    }
+
+    @Override // app.permission.RepeatCallback
+    public void onStop() {
+        f.b.a.b.b.l.k_2.a1(this.activity);
+    }
+}

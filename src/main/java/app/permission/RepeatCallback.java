@@ -1,0 +1,7 @@
+package app.permission;
+
+public interface RepeatCallback {
+    void onStart();
+
+    void onStop();
+}

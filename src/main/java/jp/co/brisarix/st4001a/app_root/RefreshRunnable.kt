@@ -1,0 +1,24 @@
+package jp.co.brisarix.st4001a.app_root
+
+import app.image.DialogHelper
+
+/**
+ * DialogHelper のダイアログに対する処理をランナブルで実行するクラス
+ */
+class RefreshRunnable(@JvmField val tag: Int) : java.lang.Runnable {
+    /**
+     * Both tags make the same call. The tag only tells the two shared instances apart.
+     */
+    override fun run() = when (tag) {
+        0 -> DialogHelper.dialogState.Z()
+        1 -> DialogHelper.dialogState.Z()
+        else -> throw NullPointerException()
+    }
+
+    companion object {
+        @JvmField
+        val first = RefreshRunnable(0)
+        @JvmField
+        val second = RefreshRunnable(1)
+    }
+}
