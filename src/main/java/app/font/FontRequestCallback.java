@@ -1,42 +1,47 @@
 package app.font;
 
+import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
+
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function1;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Handler;
 
-import e.h.h.b_2;
 
-import i.l;
 
 import jp.co.brisarix.st4001a.R;
 
 /**
  * フォントリクエストに対するコールバック
  */
-public final class FontRequestCallback extends b_2.g_2 {
+public final class FontRequestCallback extends FontsContractCompat.FontRequestCallback {
 
     public final Context context;
     public final Handler handler;
     /**
      * Receives the typeface on success and null on any failure.
      */
-    public final i.q.a.b_2<Typeface, l> callback;
+    public final Function1<Typeface, Unit> callback;
 
     @SuppressWarnings("unchecked")
-    public FontRequestCallback(Context context, Handler handler, i.q.a.b_2<? super Typeface, l> callback) {
-        this.callback = (i.q.a.b_2<Typeface, l>)callback;
+    public FontRequestCallback(Context context, Handler handler, Function1<? super Typeface, Unit> callback) {
+        this.callback = (Function1<Typeface, Unit>)callback;
         this.context = context;
         this.handler = handler;
     }
 
     @Override
-    public void a(int reason) {
-        this.callback.g((Typeface) null);
+    public void onTypefaceRequestFailed(int reason) {
+        this.callback.invoke((Typeface) null);
     }
 
     @Override
-    public void b(Typeface typeface) {
-        this.callback.g((Typeface)typeface);
+    public void onTypefaceRetrieved(Typeface typeface) {
+        this.callback.invoke((Typeface)typeface);
     }
 
     /**
@@ -83,7 +88,7 @@ public final class FontRequestCallback extends b_2.g_2 {
         }
 
         // The authority, package and certificate array together identify the Google Play services
-        // font provider; the result arrives through a or b on handler.
-        b_2.e(this.context, new e.h.h.a("com.google.android.gms.fonts", "com.google.android.gms", query, R.array.com_google_android_gms_fonts_certs), this, this.handler);
+        // font provider; the result arrives through onTypefaceRetrieved or onTypefaceRequestFailed on handler.
+        FontsContractCompat.requestFont(this.context, new FontRequest("com.google.android.gms.fonts", "com.google.android.gms", query, R.array.com_google_android_gms_fonts_certs), this, this.handler);
     }
 }

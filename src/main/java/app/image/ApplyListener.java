@@ -44,7 +44,7 @@ public final class ApplyListener implements DialogInterface.OnClickListener {
         final SettingKey.ConnectionType transferType = checkedNetwork ? SettingKey.ConnectionType.Network : SettingKey.ConnectionType.Bluetooth;
 
         // 選択したものをセットする
-        SettingKey.TransferType.setValue(transferType.code);
+        SettingKey.TransferType.set(transferType.code);
 
         String msg = "転送タイプを設定 = " + (checkedNetwork ? "ネットワーク" : "Bluetooth") + "";
 
@@ -60,7 +60,7 @@ public final class ApplyListener implements DialogInterface.OnClickListener {
         final View view = dialogView.findViewById(R.id.edit_text_ip_address);
         // Read from the dialog view when OK is pressed, so the latest edits are saved.
         final String transferIpAddress = ((EditText) view).getText().toString();
-        SettingKey.TransferAddress.setValue(transferIpAddress);
+        SettingKey.TransferAddress.set(transferIpAddress);
 
         msg = "IPアドレスを設定 = " + transferIpAddress + "";
 
@@ -74,7 +74,7 @@ public final class ApplyListener implements DialogInterface.OnClickListener {
 
         if (owner.onTransferTypeChanged != null) {
             // Passes the type read back from SettingKey after saving, not the local transferType.
-            owner.onTransferTypeChanged.g(SettingKey.Companion.getTransferType());
+            owner.onTransferTypeChanged.invoke(SettingKey.Companion.getTransferType());
         }
 
     }

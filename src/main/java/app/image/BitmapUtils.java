@@ -180,18 +180,18 @@ public final class BitmapUtils {
             Canvas canvas = new Canvas(mutableBitmap);
             TextPaint paint1 = new TextPaint();
             paint1.setAntiAlias(true);
-            paint1.setColor(SettingKey.Companion.getTextColor());
-            paint1.setTextSize(SettingKey.Companion.getTextSize());
+            paint1.setColor(SettingKey.Companion.getFontColor());
+            paint1.setTextSize(SettingKey.Companion.getFontSize());
             paint1.setTypeface(face);
             paint1.setStrokeWidth(0.0f);
             paint1.setTextAlign(Paint.Align.LEFT);
             paint1.setStyle(Paint.Style.FILL);
             TextPaint paint2 = new TextPaint();
             paint2.setAntiAlias(true);
-            paint2.setColor(SettingKey.Companion.getStrokeColor());
-            paint2.setTextSize(SettingKey.Companion.getTextSize());
+            paint2.setColor(SettingKey.Companion.getOutlineColor());
+            paint2.setTextSize(SettingKey.Companion.getFontSize());
             paint2.setTypeface(face);
-            paint2.setStrokeWidth(SettingKey.Companion.getStrokeWidth());
+            paint2.setStrokeWidth(SettingKey.Companion.getOutlineSize());
             paint2.setTextAlign(Paint.Align.LEFT);
             paint2.setStyle(Paint.Style.STROKE);
             // Both paints share the text size and typeface, so metrics from the stroke paint also
@@ -199,13 +199,13 @@ public final class BitmapUtils {
             float textWidth = paint2.measureText(str);
             float textHeight = paint2.descent() - paint2.ascent();
             float textDescent = paint2.descent();
-            float strokeWidth = SettingKey.Companion.getStrokeWidth();
+            float strokeWidth = SettingKey.Companion.getOutlineSize();
             float startX = 0.0f;
             float startY = 0.0f;
             // Ordinals 0-2 place the text along the top and 3-5 along the bottom, left, centre and
             // right in that order. Any other ordinal leaves the baseline at 0,0, above the visible
             // area.
-            int i = SettingKey.Companion.getAlignment().ordinal();
+            int i = SettingKey.Companion.getAlign().ordinal();
             if (i == 0) {
                 startX = strokeWidth + ((float) paddingLeft);
                 // The baseline sits one full line height below paddingTop, so ascenders stay
@@ -239,7 +239,7 @@ public final class BitmapUtils {
                 }
             }
             // The outline is drawn first so the fill pass paints over its inner half.
-            if (SettingKey.Companion.getStrokeWidth() > 0) {
+            if (SettingKey.Companion.getOutlineSize() > 0) {
                 canvas.drawText(str, startX, startY, paint2);
             }
             canvas.drawText(str, startX, startY, paint1);

@@ -1,16 +1,20 @@
 package app.image;
 
+import kotlin.Unit;
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import i.l;
 
 /**
  * Bluetoothを選択する処理
  */
-public final class BluetoothSelector extends i.q.b.e_2 implements i.q.a.a<l> {
+public final class BluetoothSelector extends Lambda<Unit> implements Function0<Unit> {
 
     public final RadioButton networkButton;
     public final EditText ipAddressText;
@@ -37,13 +41,13 @@ public final class BluetoothSelector extends i.q.b.e_2 implements i.q.a.a<l> {
     }
 
     /**
-     * Lets this selector serve as an i.q.a.a callback; it only runs selectBluetooth().
+     * Lets this selector serve as an Function0 callback; it only runs selectBluetooth().
      */
     @Override
-    public l a()
+    public Unit invoke()
     {
         selectBluetooth();
-        return l.a;
+        return Unit.INSTANCE;
     }
 
     /**

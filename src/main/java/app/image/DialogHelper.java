@@ -1,12 +1,12 @@
 package app.image;
 
+import androidx.fragment.app.FragmentManager;
+
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import app.ui.dialog.ProgressDialogFragment;
-import e.l.a.i_2;
-import e.l.a.j_2;
 
 public final class DialogHelper {
     public static final DialogHelper instance = null;
@@ -16,16 +16,16 @@ public final class DialogHelper {
     public static final ProgressDialogFragment dialogState = new ProgressDialogFragment();
 
     // Shows the progress dialog unless it is already visible and not flagged by p
-    public static final void showProgressDialog(j_2 fragmentManager) {
+    public static final void showProgressDialog(FragmentManager fragmentManager) {
         Fragment dialog = DialogHelper.dialogState;
-        i_2 host = dialog.w;
+        Object host = dialog.getHost();
         View view;
         // The dialog counts as visible only with a host and an attached view (non-null window
         // token) that is View.VISIBLE.
-        boolean visible = host != null && dialog.o && !dialog.C && (view = dialog.J) != null
-                && view.getWindowToken() != null && dialog.J.getVisibility() == View.VISIBLE;
-        if (!visible || DialogHelper.dialogState.p) {
-            DialogHelper.dialogState.c0(fragmentManager, "ProgressDialog");
+        boolean visible = host != null && dialog.isAdded() && !dialog.isHidden() && (view = dialog.getView()) != null
+                && view.getWindowToken() != null && dialog.getView().getVisibility() == View.VISIBLE;
+        if (!visible || DialogHelper.dialogState.isRemoving()) {
+            DialogHelper.dialogState.show(fragmentManager, "ProgressDialog");
         }
     }
 }

@@ -1,17 +1,21 @@
 package app.image;
 
+import kotlin.Unit;
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import i.l;
 
 /**
  * ネットワークを選択する処理群
  *
  */
-public final class NetworkSelector extends i.q.b.e_2 implements i.q.a.a<l> {
+public final class NetworkSelector extends Lambda<Unit> implements Function0<Unit> {
 
     public final RadioButton networkButton;
     public final EditText ipAddressText;
@@ -38,13 +42,13 @@ public final class NetworkSelector extends i.q.b.e_2 implements i.q.a.a<l> {
     }
 
     /**
-     * Lets this selector serve as an i.q.a.a callback; it only runs selectNetwork().
+     * Lets this selector serve as an Function0 callback; it only runs selectNetwork().
      */
     @Override
-    public l a()
+    public Unit invoke()
     {
         selectNetwork();
-        return l.a;
+        return Unit.INSTANCE;
     }
 
     /**

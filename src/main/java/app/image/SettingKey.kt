@@ -103,7 +103,7 @@ enum class SettingKey(val key: String, val valueType: ValueType, val defaultValu
      * @param value 変更する値
      * @return 成否
      */
-    fun setValue(value: Any): Boolean {
+    fun set(value: Any): Boolean {
         // デバッグメッセージのチェック(失敗しても続行)
         try {
             requireNotNull("set(value: Any): Boolean : ${name} = ${if(value.toString().length > 50) value.toString().substring(0,50) else value}") { "MessageがNULL" }
@@ -218,7 +218,7 @@ enum class SettingKey(val key: String, val valueType: ValueType, val defaultValu
     /**
      * テキストの配置
      */
-    enum class Alignment(val code: Int, val labelRes: Int) {
+    enum class Alignment(@JvmField val code: Int, val labelRes: Int) {
         /** 左上を描画原点 */
         TopLeft(0, R.string.set_align_tl),
         /** 上を基準にした中心座標を描画原点 */
@@ -244,7 +244,7 @@ enum class SettingKey(val key: String, val valueType: ValueType, val defaultValu
     /**
      * 通信種別
      */
-    enum class ConnectionType(val code: Int) {
+    enum class ConnectionType(@JvmField val code: Int) {
         Network(0),
         Bluetooth(1);
 
@@ -256,7 +256,7 @@ enum class SettingKey(val key: String, val valueType: ValueType, val defaultValu
     /**
      * 画像サイズ
      */
-    enum class ImageSize(val code: Int, val labelRes: Int, val size: Size) {
+    enum class ImageSize(@JvmField val code: Int, val labelRes: Int, val size: Size) {
         S640x480(0, R.string.image_size_dialog_640, Size(640, 480)),
         S320x240(1, R.string.image_size_dialog_320, Size(320, 240)),
         S160x120(2, R.string.image_size_dialog_160, Size(160, 120));
@@ -281,7 +281,7 @@ enum class SettingKey(val key: String, val valueType: ValueType, val defaultValu
          * @return SharedPreferences
          */
         fun getPreferences(): SharedPreferences {
-            val context = checkNotNull(MyApplication.instance().applicationContext) {
+            val context = checkNotNull(MyApplication.getInstance().applicationContext) {
                 "${"アプリケーションクラスからコンテキストを取得できません"}"
             }
             val appContext = context.applicationContext
@@ -304,7 +304,7 @@ enum class SettingKey(val key: String, val valueType: ValueType, val defaultValu
             // A whitespace-only value counts as unset and is replaced by the font_default resource
             // text.
             return if(ret.isBlank()){
-                MyApplication.instance().getText(R.string.font_default).toString()
+                MyApplication.getInstance().getText(R.string.font_default).toString()
             }else{
                 ret
             }

@@ -1,58 +1,62 @@
 package app.image;
 
+import kotlin.Unit;
+
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 import android.widget.Toast;
 
-import c.a.a0;
 
-import f.b.a.b.b.l.k_2;
 
-import i.l;
-import i.o.j.a.h_2;
 
 import jp.co.brisarix.st4001a.app.MyApplication;
 
-@i.o.j.a.e_2(c = "jp.co.brisarix.st4001a.app.MyApplication$Companion$showToast$2", f = "MyApplication.kt", l = {}, m = "invokeSuspend")
-public final class ShowStringToastCoroutine extends h_2 implements i.q.a.c_2<a0, i.o.d_2<? super l>, Object> {
+@DebugMetadata(c = "jp.co.brisarix.st4001a.app.MyApplication$Companion$showToast$2", f = "MyApplication.kt", l = {}, m = "invokeSuspend")
+public final class ShowStringToastCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
 
-    public a0 scope;
+    public CoroutineScope scope;
     public final boolean isLong;
     public final String text;
 
     // Each run gets a fresh instance with the same flag and text, and value is stored as its
     // scope.
     @Override
-    public final i.o.d_2<l> g(Object value, i.o.d_2<?> completion) {
-        if (completion == null) {
-            i.q.b.d_2.f("completion");
-            throw null;
-        }
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        Intrinsics.checkNotNullParameter(completion, "completion");
         ShowStringToastCoroutine coroutine = new ShowStringToastCoroutine(isLong, text, completion);
-        coroutine.scope = (a0)value;
-        return (i.o.d_2<l>) (i.o.d_2) coroutine;
+        coroutine.scope = (CoroutineScope)value;
+        return (Continuation<Unit>) (Continuation) coroutine;
     }
 
-    public ShowStringToastCoroutine(boolean isLong, String text, i.o.d_2 completion) {
+    public ShowStringToastCoroutine(boolean isLong, String text, Continuation completion) {
         super(2, completion);
         this.isLong = isLong;
         this.text = text;
     }
 
     @Override
-    public final Object f(Object value, Object completion) {
-        // Builds a new instance through g and runs its body at once with l.a.
-        return ((ShowStringToastCoroutine) (Object) g(value, (i.o.d_2<?>) completion)).j(l.a);
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+        // Builds a new instance through g and runs its body at once with Unit.INSTANCE.
+        return ((ShowStringToastCoroutine) (Object) create(value, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     // Unlike ShowToastCoroutine, the text is shown as given, with no resource lookup, through the
     // application context.
     @Override
-    public final Object j(Object result) {
-        k_2.h1(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
 
         // 文字列として直接Toast表示
         Toast.makeText(MyApplication.getInstance().getApplicationContext(), text, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 
-        return l.a;
+        return Unit.INSTANCE;
     }
 
 }

@@ -1,5 +1,14 @@
 package app.image;
 
+import kotlin.Unit;
+
+import androidx.fragment.app.FragmentManager;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+
+import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.DialogFragment;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -17,11 +26,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import e.l.a.j_2;
 
-import i.l;
-import i.q.a.b_2;
-import i.u.g_2;
 
 import app.ip.filter.IpAddressInputFilter;
 
@@ -30,13 +35,13 @@ import jp.co.brisarix.st4001a.R;
 /**
  * 転送設定ダイアログフラグメント
  */
-public final class TransferSettingsDialog extends e.l.a.c_2 {
+public final class TransferSettingsDialog extends DialogFragment {
 
     /** BLEデバイス選択ボタンクリック時のコールバック */
-    public final b_2<TransferSettingsDialog, l> onDeviceSelect;
+    public final Function1<TransferSettingsDialog, Unit> onDeviceSelect;
 
     /** 転送タイプ変更後のコールバック */
-    public final b_2<SettingKey.ConnectionType, l> onTransferTypeChanged;
+    public final Function1<SettingKey.ConnectionType, Unit> onTransferTypeChanged;
 
     /** 更新通知受信レシーバ */
     public UpdateReceiver receiver;
@@ -52,7 +57,7 @@ public final class TransferSettingsDialog extends e.l.a.c_2 {
 
         /**
          * Refreshes the device label while the dialog is open, because the Bluetooth destination
-         * can change after b0 built it. Only the "UPDATE_TRANSFER_SETTINGS_DIALOG" action updates
+         * can change after onCreateDialog built it. Only the "UPDATE_TRANSFER_SETTINGS_DIALOG" action updates
          * anything, and any exception inside the try is swallowed.
          */
         @Override
@@ -60,15 +65,9 @@ public final class TransferSettingsDialog extends e.l.a.c_2 {
         {
             // A null argument raises an exception here, outside the try, so it is not swallowed
             // below.
-            if (context == null) {
-                i.q.b.d_2.f("context");
-                throw null;
-            }
+            Intrinsics.checkNotNullParameter(context, "context");
 
-            if (intent == null) {
-                i.q.b.d_2.f("intent");
-                throw null;
-            }
+            Intrinsics.checkNotNullParameter(intent, "intent");
 
             try {
                 String action = intent.getAction();
@@ -79,8 +78,8 @@ public final class TransferSettingsDialog extends e.l.a.c_2 {
                     switch (action) {
                         case "UPDATE_TRANSFER_SETTINGS_DIALOG":
 
-                            // If g0 or the label view is null, the broadcast changes nothing.
-                            Dialog dialog = g0;
+                            // If the dialog or the label view is null, the broadcast changes nothing.
+                            Dialog dialog = getDialog();
                             TextView selectDeviceView = null;
 
                             if (dialog != null) {
@@ -90,12 +89,12 @@ public final class TransferSettingsDialog extends e.l.a.c_2 {
                             if (selectDeviceView != null) {
 
                                 final String name;
-                                // Kept in step with the label rule in b0, so a refresh shows the
+                                // Kept in step with the label rule in onCreateDialog, so a refresh shows the
                                 // same text a fresh dialog would.
                                 final String address = SettingKey.Companion.getBluetoothAddress();
 
-                                if (g_2.f(address)) {
-                                    name = s(R.string.text_transfer_settings_notselected);
+                                if (StringsKt.isBlank(address)) {
+                                    name = getString(R.string.text_transfer_settings_notselected);
                                 } else {
                                     name = SettingKey.BluetoothName.getString();
                                 }
@@ -122,18 +121,18 @@ public final class TransferSettingsDialog extends e.l.a.c_2 {
     }
 
     /**
-     * Builds the AlertDialog. If f() or its inflater is null, the builder gets no view and no OK
+     * Builds the AlertDialog. If getActivity() or its inflater is null, the builder gets no view and no OK
      * button, so an empty dialog is returned.
      */
     @Override
-    public Dialog b0(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // デバイス選択
-        final b_2<TransferSettingsDialog, l> onDeviceSelect = this.onDeviceSelect;
+        final Function1<TransferSettingsDialog, Unit> onDeviceSelect = this.onDeviceSelect;
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(f());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        Activity activity = f();
+        Activity activity = getActivity();
         if (activity != null) {
 
             LayoutInflater inflater = activity.getLayoutInflater();
@@ -156,10 +155,10 @@ public final class TransferSettingsDialog extends e.l.a.c_2 {
 
                 final String name;
                 final String btAddress = SettingKey.Companion.getBluetoothAddress();
-                // Same label rule as in onReceive: when g_2.f holds for the Bluetooth address, the
+                // Same label rule as in onReceive: when StringsKt.isBlank holds for the Bluetooth address, the
                 // "not selected" text is shown instead of the stored device name.
-                if (g_2.f(btAddress)) {
-                    name = s(R.string.text_transfer_settings_notselected);
+                if (StringsKt.isBlank(btAddress)) {
+                    name = getString(R.string.text_transfer_settings_notselected);
                 } else {
                     name = SettingKey.BluetoothName.getString();
                 }
@@ -171,7 +170,7 @@ public final class TransferSettingsDialog extends e.l.a.c_2 {
                     @Override
                     public void onClick(View view) {
                         // The callback receives this dialog, not the clicked view.
-                        onDeviceSelect.g(TransferSettingsDialog.this);
+                        onDeviceSelect.invoke(TransferSettingsDialog.this);
                     }
                 });
 
@@ -240,17 +239,17 @@ public final class TransferSettingsDialog extends e.l.a.c_2 {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
-     * Unregisters the receiver and clears the field, so the next H() registers a new one.
+     * Unregisters the receiver and clears the field, so the next onResume() registers a new one.
      */
     @Override
-    public void B() {
+    public void onPause() {
 
-        Activity activity = f();
+        Activity activity = getActivity();
 
         // The null check keeps this from unregistering twice, which would throw
         // IllegalArgumentException.
@@ -259,7 +258,7 @@ public final class TransferSettingsDialog extends e.l.a.c_2 {
             this.receiver = null;
         }
 
-        H = true;
+        super.onPause();
     }
 
     /**
@@ -267,11 +266,11 @@ public final class TransferSettingsDialog extends e.l.a.c_2 {
      * is held.
      */
     @Override
-    public void H() {
+    public void onResume() {
 
-        H = true;
+        super.onResume();
 
-        final Dialog dialog = this.g0;
+        final Dialog dialog = this.getDialog();
 
         if (dialog != null) {
 
@@ -292,7 +291,7 @@ public final class TransferSettingsDialog extends e.l.a.c_2 {
 
         }
 
-        Activity activity = f();
+        Activity activity = getActivity();
 
         // The null check prevents a second registration while a receiver is already held.
         if ((activity != null) && this.receiver == null) {
@@ -311,17 +310,17 @@ public final class TransferSettingsDialog extends e.l.a.c_2 {
      *
      * @param manager 表示に使うフラグメントマネージャ
      */
-    public final void show(j_2 manager) {
-        super.c0(manager, "TransferSettingsDialog");
+    public final void show(FragmentManager manager) {
+        super.show(manager, "TransferSettingsDialog");
     }
 
     public TransferSettingsDialog(
-        b_2<? super TransferSettingsDialog, l> onDeviceSelect,
-        b_2<? super SettingKey.ConnectionType, l> onTransferTypeChanged) {
+        Function1<? super TransferSettingsDialog, Unit> onDeviceSelect,
+        Function1<? super SettingKey.ConnectionType, Unit> onTransferTypeChanged) {
 
         // Generics are erased, so these casts have no runtime effect.
-        this.onDeviceSelect = (b_2<TransferSettingsDialog, l>)onDeviceSelect;
-        this.onTransferTypeChanged = (b_2<SettingKey.ConnectionType, l>) onTransferTypeChanged;
+        this.onDeviceSelect = (Function1<TransferSettingsDialog, Unit>)onDeviceSelect;
+        this.onTransferTypeChanged = (Function1<SettingKey.ConnectionType, Unit>) onTransferTypeChanged;
 
     }
 
@@ -329,11 +328,11 @@ public final class TransferSettingsDialog extends e.l.a.c_2 {
      * 転送タイプ変更後のコールバックを省略して生成する
      */
     public TransferSettingsDialog(
-        b_2<? super TransferSettingsDialog, l> onDeviceSelect,
-        b_2<? super SettingKey.ConnectionType, l> unusedCallback,
+        Function1<? super TransferSettingsDialog, Unit> onDeviceSelect,
+        Function1<? super SettingKey.ConnectionType, Unit> unusedCallback,
         int defaultMask) {
 
-        this.onDeviceSelect = (b_2<TransferSettingsDialog, l>)onDeviceSelect;
+        this.onDeviceSelect = (Function1<TransferSettingsDialog, Unit>)onDeviceSelect;
         // Without this callback, ApplyListener skips the notification, because it checks for null
         // first.
         this.onTransferTypeChanged = null;

@@ -134,5 +134,5 @@ class PermissionHelper {
         }
     }
 
-    private var listener: RepeatCallback? = null
+    var listener: RepeatCallback? = null
 }

@@ -1,10 +1,15 @@
 package app.thread;
 
-import i.l;
+import kotlin.Unit;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+
 
 import java.util.List;
 
-public final class SendBufferAction extends i.q.b.e_2 implements i.q.a.b_2<List<? extends Byte>, l> {
+public final class SendBufferAction extends Lambda<Unit> implements Function1<List<? extends Byte>, Unit> {
     public final ByteQueue writer;
 
     public SendBufferAction(ByteQueue writer, byte[] buffer, int count) {
@@ -13,13 +18,10 @@ public final class SendBufferAction extends i.q.b.e_2 implements i.q.a.b_2<List<
     }
 
     @Override
-    public l g(List<? extends Byte> bytes) {
-        if (bytes == null) {
-            i.q.b.d_2.f("");
-            throw null;
-        }
+    public Unit invoke(List<? extends Byte> bytes) {
+        Intrinsics.checkNotNullParameter(bytes, "");
 
         ByteQueue.enqueue(writer, bytes);
-        return l.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,13 @@
 package app.util;
 
-import f.b.a.b.b.l.k_2;
+import kotlin.jvm.internal.Lambda;
 
-import i.h_2;
-import i.q.b.e_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.CharsKt;
 
-public final class ByteToDecimalString extends e_2 implements i.q.a.b_2<h_2, String> {
+
+
+public final class ByteToDecimalString extends Lambda<String> implements Function1<Byte, String> {
 
     public static final ByteToDecimalString INSTANCE = new ByteToDecimalString();
 
@@ -14,10 +16,10 @@ public final class ByteToDecimalString extends e_2 implements i.q.a.b_2<h_2, Str
     }
 
     @Override
-    public Object g(Object p1) {
+    public String invoke(Byte p1) {
         // Masking treats the byte as unsigned, so -128 becomes "128" and -1 becomes "255".
-        int unsigned = ((h_2) p1).e & 255;
-        k_2.x(10);
+        int unsigned = ((Byte) p1) & 255;
+        CharsKt.checkRadix(10);
         String toString = Integer.toString(unsigned, 10);
         return toString;
     }

@@ -1,11 +1,13 @@
 package app.util;
 
-import f.b.a.b.b.l.k_2;
+import kotlin.jvm.internal.Lambda;
 
-import i.h_2;
-import i.q.b.e_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.CharsKt;
 
-public final class ByteToHexString extends e_2 implements i.q.a.b_2<h_2, String> {
+
+
+public final class ByteToHexString extends Lambda<String> implements Function1<Byte, String> {
 
     public static final ByteToHexString INSTANCE = new ByteToHexString();
 
@@ -14,10 +16,10 @@ public final class ByteToHexString extends e_2 implements i.q.a.b_2<h_2, String>
     }
 
     @Override
-    public Object g(Object p1) {
+    public String invoke(Byte p1) {
         // Masking treats the byte as unsigned, so -1 gives "ff" rather than a negative value.
-        int unsigned = ((h_2) p1).e & 255;
-        k_2.x(16);
+        int unsigned = ((Byte) p1) & 255;
+        CharsKt.checkRadix(16);
         String toString = Integer.toString(unsigned, 16);
         // 2桁に満たない場合は先頭を0で埋める
         StringBuilder sb = new StringBuilder(2);

@@ -1,14 +1,15 @@
 package app.util;
 
-import e.b.k.g_2;
+import androidx.appcompat.app.AlertDialog;
+
 
 /**
  * ダイアログを表示し、表示に失敗した際の例外を握りつぶす
  */
 public final class SafeShowRunnable implements Runnable {
-    public final g_2.a builder;
+    public final AlertDialog.Builder builder;
 
-    public SafeShowRunnable(g_2.a builder) {
+    public SafeShowRunnable(AlertDialog.Builder builder) {
         this.builder = builder;
     }
 
@@ -19,7 +20,7 @@ public final class SafeShowRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            builder.g();
+            builder.show();
         } catch (Exception e) {
             String message = "safeShow \u8868\u793a\u306b\u5931\u6557 : " + e.getMessage();
             if (message == null) {

@@ -12,8 +12,8 @@ suspend fun BluetoothTransferCoroutine(session: OnSocketConnected) {
     // 送信タスクを実行
 
     if(dump.receiveQueue != null) {
-        // Hands a list copy of the buffer's contents to subSendImage.
-        val buf = session.buffer.toList()
+        // Hands a mutable list copy of the buffer's contents to subSendImage.
+        val buf = session.buffer.toMutableList()
         val result = dump.subSendImage(
             buf,
             session.bufferSize, session.retries

@@ -1,17 +1,21 @@
 package app.bluetooth.transfer;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+
 import app.bluetooth.SocketReader;
 
-public final class CloseConnection extends i.q.b.e_2 implements i.q.a.b_2<SocketReader, i.l> {
+public final class CloseConnection extends Lambda<Unit> implements Function1<SocketReader, Unit> {
     public static final CloseConnection INSTANCE = new CloseConnection();
 
     @Override
-    public i.l g(SocketReader reader) {
+    public Unit invoke(SocketReader reader) {
         if (reader != null) {
             reader.closeStreams();
         }
 
-        return i.l.a;
+        return Unit.INSTANCE;
     }
 
     public CloseConnection() {

@@ -1,6 +1,11 @@
 package app.bluetooth.transfer;
 
-import f.b.a.b.b.l.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -14,7 +19,7 @@ import java.util.NoSuchElementException;
 ストリームの入出力解析部分
  */
 public final class Frame {
-   public static final Frame.PacketConstants COMPANION = new Frame.PacketConstants((i.q.b.b_2)null);
+   public static final Frame.PacketConstants COMPANION = new Frame.PacketConstants((DefaultConstructorMarker)null);
    public static final byte[] HEADER = new byte[]{(byte)254, (byte)254};
    public static final byte[] POSTAMBLE = new byte[]{(byte)253};
    public static final byte[] CHILD_COMMAND = new byte[]{(byte)0};
@@ -42,7 +47,7 @@ public final class Frame {
          status = Frame.Status.Success;
          // ヘッダやフィールド分の解析のを行う
          if (buffer.length >= 9) {
-            if (!Arrays.equals(i.n.b_2.c(buffer, lastField.offset, lastField.offset + lastField.length), HEADER)) {
+            if (!Arrays.equals(ArraysKt.copyOfRange(buffer, lastField.offset, lastField.offset + lastField.length), HEADER)) {
                status = tmpStatus;
             }
 
@@ -90,7 +95,7 @@ public final class Frame {
             byte[] unescaped = null;
             if (buffer.length - 9 > 0) {
                // こっからエスケープ処理とかをしているらしい
-               byte[] escaped = i.n.b_2.c(buffer, Frame.Field.Data.offset, buffer.length - 1);
+               byte[] escaped = ArraysKt.copyOfRange(buffer, Frame.Field.Data.offset, buffer.length - 1);
                ArrayList output = new ArrayList();
 
                for (int index = 0; index < escaped.length; ++index) {
@@ -109,7 +114,7 @@ public final class Frame {
                   output.add(current);
                }
 
-               unescaped = k_2.i1(output);
+               unescaped = CollectionsKt.toByteArray(output);
             }
 
             this.data = unescaped;
@@ -144,12 +149,12 @@ public final class Frame {
       else {
          // コマンドバイトリストを作成
          List output = new ArrayList();
-         output.addAll(k_2.p1(HEADER));
-         output.addAll(k_2.p1(this.dest));
-         output.addAll(k_2.p1(this.source));
-         output.addAll(k_2.p1(this.parentCommand));
-         output.addAll(k_2.p1(CHILD_COMMAND));
-         output.addAll(k_2.p1(PROTOCOL));
+         output.addAll(ArraysKt.asList(HEADER));
+         output.addAll(ArraysKt.asList(this.dest));
+         output.addAll(ArraysKt.asList(this.source));
+         output.addAll(ArraysKt.asList(this.parentCommand));
+         output.addAll(ArraysKt.asList(CHILD_COMMAND));
+         output.addAll(ArraysKt.asList(PROTOCOL));
          output.add(command.code);
          byte[] data = this.data;
          if (data != null) {
@@ -165,11 +170,11 @@ public final class Frame {
                arrayData.add(Byte.valueOf(src));
             }
 
-            output.addAll(k_2.o1(k_2.i1(arrayData)));
+            output.addAll(ArraysKt.toList(CollectionsKt.toByteArray(arrayData)));
          }
 
-         output.addAll(k_2.p1(POSTAMBLE));
-         return k_2.i1(output);
+         output.addAll(ArraysKt.asList(POSTAMBLE));
+         return CollectionsKt.toByteArray(output);
       }
    }
 
@@ -180,12 +185,12 @@ public final class Frame {
       output.add(Byte.valueOf(completeBlock ? (byte) 1 : (byte) 0));
       ByteBuffer byteBufferBigEndian = ByteBuffer.allocate(2).putShort((short) dataLength);
       byte array[] = byteBufferBigEndian.array();
-      output.addAll(k_2.o1(array));
+      output.addAll(ArraysKt.toList(array));
       if (data != null) {
-         output.addAll(k_2.o1(data));
+         output.addAll(ArraysKt.toList(data));
       }
 
-      this.data = k_2.i1(output);
+      this.data = CollectionsKt.toByteArray(output);
       output.size();
       return this;
    }
@@ -213,19 +218,10 @@ public final class Frame {
          mParentCommand = DEFAULT_PARENT_COMMAND;
       }
 
-      if (mDest == null) {
-         i.q.b.d_2.f("mDest");
-         throw null;
-      }
-      else if (mSource == null) {
-         i.q.b.d_2.f("mSource");
-         throw null;
-      }
-      else if (mParentCommand == null) {
-         i.q.b.d_2.f("mParentCommand");
-         throw null;
-      }
-      else {
+      Intrinsics.checkNotNullParameter(mDest, "mDest");
+      Intrinsics.checkNotNullParameter(mSource, "mSource");
+      Intrinsics.checkNotNullParameter(mParentCommand, "mParentCommand");
+      {
          this.dest = mDest;
          this.source = mSource;
          this.parentCommand = mParentCommand;
@@ -235,7 +231,7 @@ public final class Frame {
    }
 
    public static final class PacketConstants {
-      public PacketConstants(i.q.b.b_2 constructorMarker) {
+      public PacketConstants(DefaultConstructorMarker constructorMarker) {
       }
    }
 
@@ -248,7 +244,7 @@ public final class Frame {
       PicError((byte)5, 0);
 
       public final byte code;
-      public static final Frame.Command.CompanionHolder COMPANION = new Frame.Command.CompanionHolder((i.q.b.b_2)null);
+      public static final Frame.Command.CompanionHolder COMPANION = new Frame.Command.CompanionHolder((DefaultConstructorMarker)null);
       public static final Map<Byte, Frame.Command> BY_CODE;
 
       private Command(byte code, int length) {
@@ -257,7 +253,7 @@ public final class Frame {
 
       static {
          Frame.Command[] commands = values();
-         int capacity = k_2.B0(commands.length);
+         int capacity = MapsKt.mapCapacity(commands.length);
          if (capacity < 16) {
             capacity = 16;
          }
@@ -271,7 +267,7 @@ public final class Frame {
       }
 
       public static final class CompanionHolder {
-         public CompanionHolder(i.q.b.b_2 constructorMarker) {
+         public CompanionHolder(DefaultConstructorMarker constructorMarker) {
          }
       }
    }

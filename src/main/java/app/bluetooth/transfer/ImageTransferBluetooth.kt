@@ -20,15 +20,15 @@ import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
 
 class ImageTransferBluetooth(private val bluetooth : BluetoothConnector, private val macAddress: String?){
-    private var sendJob : Job? = null
+    @JvmField var sendJob : Job? = null
     private var connectThread : TaskRunner<BluetoothConnector.ConnectTask>? = null
-    private var connection : TaskRunner<SocketReader>? = null
-    private var cancelled = false
-    private var receiveQueue : ByteQueue? = null // 受信したコマンドを入れる.
+    @JvmField var connection : TaskRunner<SocketReader>? = null
+    @JvmField var cancelled = false
+    @JvmField var receiveQueue : ByteQueue? = null // 受信したコマンドを入れる.
     private val receiveBuffer = mutableListOf<Byte>() // 受信したコマンドを入れる. バッファ.
 
-    private var transferState = TransferResult.Error
-    private var errorKind = TransferError.Etc
+    @JvmField var transferState = TransferResult.Error
+    @JvmField var errorKind = TransferError.Etc
 
     fun cancel(){
         // Setting this flag first ends the polling loops in getOneCommandData and subSendImage,
@@ -153,20 +153,19 @@ class ImageTransferBluetooth(private val bluetooth : BluetoothConnector, private
                 val device = bluetooth.adapter?.bondedDevices?.firstOrNull { device -> address == device.address }
                 if (device != null) {
                     connectThread = TaskRunner(
-                        app.bluetooth.ConnectTask(
-                            device,
-                            callback = { _ ->
-                                runBlocking {
-                                    // runBlocking holds the connect thread for the whole transfer.
-                                    onResumGet(subSendImage(imageData.toMutableList(), timeout, confirmImplementedTimeout))
-                                }
-                                Unit
-                            }
+                        bluetooth.ConnectTask(
+                            device, true,
+                            // The reader runs on its own thread; runBlocking holds the connect thread
+                            // for the whole transfer.
+                            OnSocketConnected("ConnectedThread", this, imageData, timeout, confirmImplementedTimeout) { result ->
+                                @Suppress("UNCHECKED_CAST")
+                                onResumGet(result as Pair<TransferResult, TransferError>)
+                            }, 0
                         ),
                         "ConnectThread",
                         0L
                     ) { }
-                    connectThread?.execute()
+                    connectThread?.executeTask()
                 }
             }
         } catch (e: Exception) {
@@ -181,7 +180,7 @@ class ImageTransferBluetooth(private val bluetooth : BluetoothConnector, private
     }
 
 
-    private suspend fun subSendImage(
+    suspend fun subSendImage(
         imageData: MutableList<Byte>,
         timeout: Int,
         confirmImplementedTimeout: Int

@@ -1,6 +1,10 @@
 package app.bluetooth.transfer;
 
-public final class MarkDisconnected extends i.q.b.e_2 implements i.q.a.a<i.l> {
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
+public final class MarkDisconnected extends Lambda<Unit> implements Function0<Unit> {
     public final OnSocketConnected connection;
 
     public MarkDisconnected(OnSocketConnected connection) {
@@ -9,8 +13,8 @@ public final class MarkDisconnected extends i.q.b.e_2 implements i.q.a.a<i.l> {
     }
 
     @Override
-    public i.l a() {
+    public Unit invoke() {
         connection.state.cancelled = true;
-        return i.l.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,16 @@
 package app.bluetooth.transfer;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+
 import app.thread.ByteQueue;
 import app.thread.SendBufferAction;
 
 import java.util.concurrent.ExecutorService;
 
-public final class OnDataReceived extends i.q.b.e_2 implements i.q.a.c_2<byte[], Integer, i.l> {
+public final class OnDataReceived extends Lambda<Unit> implements Function2<byte[], Integer, Unit> {
     public final OnSocketConnected connection;
 
     public OnDataReceived(OnSocketConnected connection) {
@@ -14,14 +19,11 @@ public final class OnDataReceived extends i.q.b.e_2 implements i.q.a.c_2<byte[],
     }
 
     @Override
-    public i.l f(byte[] buffer, Integer receivedLength) {
+    public Unit invoke(byte[] buffer, Integer receivedLength) {
         int length = receivedLength.intValue();
 
-        if (buffer == null) {
-            i.q.b.d_2.f("buffer");
-            throw null;
-        }
-        else {
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
+        {
             StringBuilder builder = new StringBuilder();
             builder.append("Bluetooth\u304b\u3089\u30c7\u30fc\u30bf\u3092\u53d7\u4fe1 : ");
             builder.append(length);
@@ -48,7 +50,7 @@ public final class OnDataReceived extends i.q.b.e_2 implements i.q.a.c_2<byte[],
                 }
             }
 
-            return i.l.a;
+            return Unit.INSTANCE;
         }
     }
 }

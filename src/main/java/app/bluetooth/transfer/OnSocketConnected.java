@@ -1,23 +1,30 @@
 package app.bluetooth.transfer;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.Pair;
+
 import android.bluetooth.BluetoothSocket;
 
 import app.bluetooth.SocketReader;
 import app.thread.TaskRunner;
 
-import f.b.a.b.b.l.k_2;
 
 import java.sql.Timestamp;
 
-public final class OnSocketConnected extends i.q.b.e_2 implements i.q.a.b_2<BluetoothSocket, i.l> {
+public final class OnSocketConnected extends Lambda<Unit> implements Function1<BluetoothSocket, Unit> {
     public final ImageTransferBluetooth state;
 
     public final int bufferSize;
-    public final i.q.a.b_2 onResult;
+    public final Function1 onResult;
     public final byte[] buffer;
     public final int retries;
 
-    public OnSocketConnected(String name, ImageTransferBluetooth state, byte[] buffer, int bufferSize, int retries, i.q.a.b_2 onResult) {
+    public OnSocketConnected(String name, ImageTransferBluetooth state, byte[] buffer, int bufferSize, int retries, Function1 onResult) {
         super(1);
         this.state = state;
         this.buffer = buffer;
@@ -27,7 +34,7 @@ public final class OnSocketConnected extends i.q.b.e_2 implements i.q.a.b_2<Blue
     }
 
     @Override
-    public i.l g(BluetoothSocket socket) {
+    public Unit invoke(BluetoothSocket socket) {
         if (socket != null) {
             StringBuilder builder = new StringBuilder();
             builder.append("\u30c7\u30d0\u30a4\u30b9\u3078\u306e\u63a5\u7d9a\u304c\u6210\u529f : ");
@@ -44,15 +51,19 @@ public final class OnSocketConnected extends i.q.b.e_2 implements i.q.a.b_2<Blue
             state.connection = new TaskRunner<>(
                     new SocketReader(socket, new OnDataReceived(this), new MarkDisconnected(this)),
                     "ConnectedThread", 0, CloseConnection.INSTANCE);
-            k_2.R0(null, new BluetoothTransferCoroutine(null, this), 1, null);
+            try {
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> BluetoothTransferCoroutineKt.BluetoothTransferCoroutine(this, continuation));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         else {
             ImageTransferBluetooth transfer = this.state;
             TransferResult result = transfer.transferState = TransferResult.NoResponse2;
             TransferError error = transfer.errorKind;
-            this.onResult.g(new i.e_2<>(result, error));
+            this.onResult.invoke(new Pair<>(result, error));
         }
 
-        return i.l.a;
+        return Unit.INSTANCE;
     }
 }

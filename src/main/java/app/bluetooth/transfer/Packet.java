@@ -1,6 +1,10 @@
 package app.bluetooth.transfer;
 
-import f.b.a.b.b.l.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -27,10 +31,10 @@ public final class Packet {
          this.commandId = buffer[0];
          Packet.Type.CompanionHolder companion = Packet.Type.COMPANION;
          this.type = (Packet.Type) Packet.Type.BY_CODE.get(buffer[1]);
-         ByteBuffer byteBuffer = ByteBuffer.wrap(i.n.b_2.c(buffer, 2, 6));
+         ByteBuffer byteBuffer = ByteBuffer.wrap(ArraysKt.copyOfRange(buffer, 2, 6));
          byteBuffer.getInt();
          if (buffer.length > 8) {
-            payload = i.n.b_2.c(buffer, 8, buffer.length);
+            payload = ArraysKt.copyOfRange(buffer, 8, buffer.length);
          }
       } catch (Exception e) {
          StringBuilder builder = new StringBuilder();
@@ -63,7 +67,7 @@ public final class Packet {
          int dataLength = this.payload != null ? this.payload.length : 0;
          ByteBuffer byteBufferBigEndian = ByteBuffer.allocate(java.lang.Integer.BYTES).putInt(dataLength);
          byte array[] = byteBufferBigEndian.array();
-         output.addAll(k_2.o1(array));
+         output.addAll(ArraysKt.toList(array));
 
          output.add((byte) 0);
          output.add((byte) 0);
@@ -71,10 +75,10 @@ public final class Packet {
          // 以下Payloadが含まれているときの処理
          byte[] b = this.payload;
          if (b != null) {
-            output.addAll(k_2.o1(b));
+            output.addAll(ArraysKt.toList(b));
          }
 
-         return k_2.i1(output);
+         return CollectionsKt.toByteArray(output);
       }
    }
 
@@ -93,12 +97,12 @@ public final class Packet {
       output.add(Byte.valueOf(completeBlock ? (byte) 1 : (byte) 0));
       ByteBuffer byteBufferBigEndian = ByteBuffer.allocate(2).putShort((short) dataLength);
       byte array[] = byteBufferBigEndian.array();
-      output.addAll(k_2.o1(array));
+      output.addAll(ArraysKt.toList(array));
       if (data != null) {
-         output.addAll(k_2.o1(data));
+         output.addAll(ArraysKt.toList(data));
       }
 
-      this.payload = k_2.i1(output);
+      this.payload = CollectionsKt.toByteArray(output);
       output.size();
       return this;
    }
@@ -124,7 +128,7 @@ public final class Packet {
       PicReadEnd((byte)4, 4);
 
       public final byte code;
-      public static final Packet.Type.CompanionHolder COMPANION = new Packet.Type.CompanionHolder((i.q.b.b_2)null);
+      public static final Packet.Type.CompanionHolder COMPANION = new Packet.Type.CompanionHolder((DefaultConstructorMarker)null);
       public static final Map<Byte, Packet.Type> BY_CODE;
 
       private Type(byte code, int length) {
@@ -133,7 +137,7 @@ public final class Packet {
 
       static {
          Packet.Type[] types = values();
-         int capacity = k_2.B0(types.length);
+         int capacity = MapsKt.mapCapacity(types.length);
          if (capacity < 16) {
             capacity = 16;
          }
@@ -147,7 +151,7 @@ public final class Packet {
       }
 
       public static final class CompanionHolder {
-         public CompanionHolder(i.q.b.b_2 constructorMarker) {
+         public CompanionHolder(DefaultConstructorMarker constructorMarker) {
          }
       }
    }

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 // Closes the Bluetooth socket of a connect task, ignoring any error.
-public final class SocketCloser extends Lambda implements Function1<ConnectTask, Unit> {
+public final class SocketCloser extends Lambda<Unit> implements Function1<ConnectTask, Unit> {
 
     public SocketCloser() {
         // Arity 1 matches Function1.

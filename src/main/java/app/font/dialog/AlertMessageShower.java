@@ -1,6 +1,7 @@
 package app.font.dialog;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
 
 import jp.co.brisarix.st4001a.R;
 import jp.co.brisarix.st4001a.app_root.MainActivity;
@@ -18,11 +19,10 @@ public final class AlertMessageShower implements Runnable {
         // A null messageRes builds no dialog at all.
         if (num != null) {
             int intValue = num.intValue();
-            e.b.k.g_2.a builder = new e.b.k.g_2.a(this.activity);
-            AlertController.b_2 params = builder.a;
-            params.h = params.a.getText(intValue);
-            builder.c(R.string.button_positive, null);
-            builder.g();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+            builder.setMessage(intValue);
+            builder.setPositiveButton(R.string.button_positive, null);
+            builder.show();
         }
     }
 

@@ -1,17 +1,23 @@
 package app.font.dialog;
 
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
-import androidx.appcompat.app.AlertController;
 
 import app.bluetooth.BluetoothConnector;
 import app.bluetooth.connection.ui.DeviceItemClickListener;
 import app.bluetooth.connection.ui.DeviceSelectDialog;
 import app.image.SettingKey;
-import app.ui.dialog.EmptyClickListener;
+import app.ui.dialog.NoOpClickListener;
 
 import java.util.Collection;
 import java.util.Set;
@@ -23,7 +29,7 @@ import jp.co.brisarix.st4001a.app_root.MainActivity;
  * Lets the user pick the transfer target from the bonded devices, or tells them that no device is
  * paired.
  */
-public final class BluetoothDeviceDialog extends i.q.b.e_2 implements i.q.a.b_2<BluetoothConnector, i.l> {
+public final class BluetoothDeviceDialog extends Lambda<Unit> implements Function1<BluetoothConnector, Unit> {
     public final MainActivity activity;
 
     public BluetoothDeviceDialog(MainActivity mainActivity) {
@@ -31,14 +37,11 @@ public final class BluetoothDeviceDialog extends i.q.b.e_2 implements i.q.a.b_2<
         this.activity = mainActivity;
     }
 
-    @Override // i.q.a.b_2
-    public i.l g(BluetoothConnector bluetoothConnector) {
+    @Override // Function1
+    public Unit invoke(BluetoothConnector bluetoothConnector) {
         boolean z;
         BluetoothConnector bluetoothConnector2 = bluetoothConnector;
-        if (bluetoothConnector2 == null) {
-            i.q.b.d_2.f("bluetooth");
-            throw null;
-        }
+        Intrinsics.checkNotNullParameter(bluetoothConnector2, "bluetooth");
         Set<BluetoothDevice> set = null;
         BluetoothAdapter bluetoothAdapter = bluetoothConnector2.adapter;
         Collection<BluetoothDevice> bondedDevices;
@@ -52,7 +55,7 @@ public final class BluetoothDeviceDialog extends i.q.b.e_2 implements i.q.a.b_2<
             DeviceSelectDialog deviceSelectDialog = new DeviceSelectDialog(this.activity);
             String bluetoothAddress = SettingKey.Companion.getBluetoothAddress();
             // A stored address that fails either check is dropped before the picker opens.
-            if (i.u.g_2.f(bluetoothAddress) || !bluetoothConnector2.new AddressValidator().isValid(bluetoothAddress)) {
+            if (StringsKt.isBlank(bluetoothAddress) || !bluetoothConnector2.new BondedDeviceFinder().hasBondedDevice(bluetoothAddress)) {
                 SettingKey.BluetoothAddress.removeValue();
                 SettingKey.BluetoothName.removeValue();
             }
@@ -83,20 +86,18 @@ public final class BluetoothDeviceDialog extends i.q.b.e_2 implements i.q.a.b_2<
             SettingKey.BluetoothName.removeValue();
             MainActivity mainActivity = this.activity;
             if (mainActivity != null) {
-                e.b.k.g_2.a builder = new e.b.k.g_2.a(mainActivity);
-                AlertController.b_2 params = builder.a;
-                params.f = params.a.getText(R.string.common_dlg_title_info);
-                AlertController.b_2 params2 = builder.a;
-                params2.h = params2.a.getText(R.string.bluetooth_msg_no_paired_device);
-                builder.c(android.R.string.ok, EmptyClickListener.INSTANCE);
-                Dialog dialog = builder.a();
-                i.q.b.d_2.b(dialog, "AlertDialog.Builder(cont…> }\n            .create()");
+                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                builder.setTitle(R.string.common_dlg_title_info);
+                builder.setMessage(R.string.bluetooth_msg_no_paired_device);
+                builder.setPositiveButton(android.R.string.ok, NoOpClickListener.INSTANCE);
+                Dialog dialog = builder.create();
+                Intrinsics.checkNotNullExpressionValue(dialog, "AlertDialog.Builder(cont…> }\n            .create()");
                 dialog.show();
             } else {
-                i.q.b.d_2.f("context");
+                Intrinsics.checkNotNullParameter(mainActivity, "context");
                 throw null;
             }
         }
-        return i.l.a;
+        return Unit.INSTANCE;
     }
 }

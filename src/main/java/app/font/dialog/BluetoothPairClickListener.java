@@ -1,5 +1,7 @@
 package app.font.dialog;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
@@ -37,7 +39,7 @@ public final class BluetoothPairClickListener implements DialogInterface.OnClick
         // With no selection nothing is saved, but the dialog still closes and the broadcast is
         // still sent.
         if (str != null) {
-            SettingKey.BluetoothAddress.setValue(str);
+            SettingKey.BluetoothAddress.set(str);
             BluetoothConnector bluetoothConnector = this.connector;
             Set<BluetoothDevice> set = null;
             BluetoothAdapter bluetoothAdapter = bluetoothConnector.adapter;
@@ -52,7 +54,7 @@ public final class BluetoothPairClickListener implements DialogInterface.OnClick
                         break;
                     }
                     BluetoothDevice next = it.next();
-                    if (i.q.b.d_2.a(str, next.getAddress())) {
+                    if (Intrinsics.areEqual(str, next.getAddress())) {
                         bluetoothDevice = next;
                         break;
                     }
@@ -62,7 +64,7 @@ public final class BluetoothPairClickListener implements DialogInterface.OnClick
             if (bluetoothDevice != null) {
                 str = BluetoothDeviceKt.getDisplayName(bluetoothDevice);
             }
-            SettingKey.BluetoothName.setValue(str);
+            SettingKey.BluetoothName.set(str);
         }
         this.dialog.dismiss();
         // Receivers must register this exact action string. It is sent through the application

@@ -1,5 +1,13 @@
 package app.font.dialog;
 
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlin.text.StringsKt;
+
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
@@ -12,22 +20,19 @@ import java.util.Collection;
  * Checks before a transfer whether the stored Bluetooth target can still be used. The Boolean
  * given to continuation is true when the target has to be chosen again.
  */
-public final class BluetoothTransferCheck extends i.q.b.e_2 implements i.q.a.b_2<BluetoothConnector, i.l> {
-    public final c.a.i_2 continuation;
+public final class BluetoothTransferCheck extends Lambda<Unit> implements Function1<BluetoothConnector, Unit> {
+    public final CancellableContinuation continuation;
 
-    public BluetoothTransferCheck(c.a.i_2 continuation) {
+    public BluetoothTransferCheck(CancellableContinuation continuation) {
         super(1);
         this.continuation = continuation;
     }
 
-    @Override // i.q.a.b_2
-    public i.l g(BluetoothConnector bluetoothConnector) {
+    @Override // Function1
+    public Unit invoke(BluetoothConnector bluetoothConnector) {
         boolean z = false;
         BluetoothConnector bluetoothConnector2 = bluetoothConnector;
-        if (bluetoothConnector2 == null) {
-            i.q.b.d_2.f("bluetooth");
-            throw null;
-        }
+        Intrinsics.checkNotNullParameter(bluetoothConnector2, "bluetooth");
         BluetoothAdapter bluetoothAdapter = bluetoothConnector2.adapter;
         Collection<BluetoothDevice> bondedDevices;
         // A null adapter, a null set and an empty set all mean there is nothing to send to. In
@@ -35,7 +40,7 @@ public final class BluetoothTransferCheck extends i.q.b.e_2 implements i.q.a.b_2
         if (bluetoothAdapter != null && (bondedDevices = bluetoothAdapter.getBondedDevices()) != null && !bondedDevices.isEmpty()) {
             String bluetoothAddress = SettingKey.Companion.getBluetoothAddress();
             // A blank or invalid stored address means the settings have to be redone
-            if (i.u.g_2.f(bluetoothAddress) || !bluetoothConnector2.new AddressValidator().isValid(bluetoothAddress)) {
+            if (StringsKt.isBlank(bluetoothAddress) || !bluetoothConnector2.new BondedDeviceFinder().hasBondedDevice(bluetoothAddress)) {
                 z = true;
             }
             if ("転送するための設定のチェック(Bluetooth 1) = " + z == null) {
@@ -51,13 +56,13 @@ public final class BluetoothTransferCheck extends i.q.b.e_2 implements i.q.a.b_2
                 SettingKey.BluetoothAddress.removeValue();
                 SettingKey.BluetoothName.removeValue();
             }
-            c.a.i_2 continuation = this.continuation;
-            continuation.e(Boolean.valueOf(z));
-            return i.l.a;
+            CancellableContinuation continuation = this.continuation;
+            continuation.resumeWith(Boolean.valueOf(z));
+            return Unit.INSTANCE;
         }
         SettingKey.BluetoothAddress.removeValue();
         SettingKey.BluetoothName.removeValue();
-        this.continuation.e(Boolean.TRUE);
-        return i.l.a;
+        this.continuation.resumeWith(Boolean.TRUE);
+        return Unit.INSTANCE;
     }
 }

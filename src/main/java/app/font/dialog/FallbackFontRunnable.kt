@@ -15,13 +15,13 @@ class FallbackFontRunnable(
     override fun run() {
         when (mode) {
             0 -> {
-                owner.activity.applyFontText(
+                owner.activity.setFont(
                     owner.activity.getText(R.string.font_default).toString()
                 )
             }
 
             1 -> {
-                owner.activity.applyFontText(
+                owner.activity.setFont(
                     owner.activity.getText(R.string.font_default).toString()
                 )
                 val context = owner.activity.applicationContext

@@ -1,5 +1,12 @@
 package app.font.dialog;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
+import androidx.fragment.app.FragmentManager;
+
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.widget.Toast;
@@ -24,7 +31,7 @@ public final class FontImageRenderTask implements Runnable {
     public final Bitmap bitmap;
     public final CharSequence text;
     public final MainActivity activity;
-    public final i.q.b.h_2 typefaceRef;
+    public final Ref.ObjectRef typefaceRef;
     public final String fontName;
     public final boolean italic;
 
@@ -32,10 +39,10 @@ public final class FontImageRenderTask implements Runnable {
     public final void run() {
         try {
             DialogHelper dialogHelper = DialogHelper.instance;
-            e.l.a.j_2 fragmentManager = this.activity.n();
-            i.q.b.d_2.b(fragmentManager, "supportFragmentManager");
+            FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
+            Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
             DialogHelper.showProgressDialog(fragmentManager);
-            FontRequestCallback fontRequest = new FontRequestCallback(this.activity, MainActivity.getFontHandler(this.activity), new TypefaceAction());
+            FontRequestCallback fontRequest = new FontRequestCallback(this.activity, this.activity.getFontHandler(), new TypefaceAction());
             // Requests size 100 with weight 1000 when bold and 400 otherwise, and italic 1 or 0.
             // For example, bold upright asks for weight 1000 with italic 0.
             fontRequest.requestFont(this.fontName, 100.0f, this.bold ? 1000 : 400, this.italic ? 1.0f : 0.0f, true);
@@ -48,14 +55,14 @@ public final class FontImageRenderTask implements Runnable {
                 }
             }
         } finally {
-            // progressDialog.Z() runs here on every path, including after an exception.
+            // dialogState.dismiss() runs here on every path, including after an exception.
             // TypefaceAction calls it a second time.
             DialogHelper dialogHelper2 = DialogHelper.instance;
-            DialogHelper.progressDialog.Z();
+            DialogHelper.dialogState.dismiss();
         }
     }
 
-    public FontImageRenderTask(i.q.b.h_2 h_2, CharSequence charSequence, Bitmap bitmap2, String str, boolean z, boolean z2, MainActivity mainActivity) {
+    public FontImageRenderTask(Ref.ObjectRef h_2, CharSequence charSequence, Bitmap bitmap2, String str, boolean z, boolean z2, MainActivity mainActivity) {
         this.typefaceRef = h_2;
         this.text = charSequence;
         this.bitmap = bitmap2;
@@ -68,22 +75,22 @@ public final class FontImageRenderTask implements Runnable {
     /**
      * Callback for the font request. A null typeface means the fetch failed.
      */
-    public final class TypefaceAction extends i.q.b.e_2 implements i.q.a.b_2<Typeface, i.l> {
+    public final class TypefaceAction extends Lambda<Unit> implements Function1<Typeface, Unit> {
         TypefaceAction() {
             super(1);
         }
 
-        @Override // i.q.a.b_2
-        public i.l g(Typeface typeface) {
+        @Override // Function1
+        public Unit invoke(Typeface typeface) {
             Typeface typeface2 = typeface;
             Typeface typeface3;
             // Falls back to the preset typeface when the requested font could not be fetched
             if (typeface2 != null) {
                 typeface3 = typeface2;
             } else {
-                // typefaceRef.e must hold a non-null Typeface whenever the fetch fails.
-                typeface3 = (Typeface) FontImageRenderTask.this.typefaceRef.e;
-                i.q.b.d_2.b(typeface3, "typeface");
+                // typefaceRef.element must hold a non-null Typeface whenever the fetch fails.
+                typeface3 = (Typeface) FontImageRenderTask.this.typefaceRef.element;
+                Intrinsics.checkNotNullExpressionValue(typeface3, "typeface");
             }
             boolean z2 = typeface2 != null;
             if ("画面の描画 : 取得結果=" + z2 == null) {
@@ -93,16 +100,16 @@ public final class FontImageRenderTask implements Runnable {
                     e2.getMessage();
                 }
             }
-            // On failure, renderText runs once before the toast. The overlay below still runs with
+            // On failure, setFont runs once before the toast. The overlay below still runs with
             // the fallback typeface.
             if (typeface2 == null) {
-                MainActivity.renderText(FontImageRenderTask.this.activity, FontImageRenderTask.this.text.toString(), false, 2);
+                FontImageRenderTask.this.activity.setFont(FontImageRenderTask.this.text.toString(), true);
                 Toast.makeText(FontImageRenderTask.this.activity.getApplicationContext(), R.string.txt_get_font_error, 1).show();
             }
             DialogHelper dialogHelper = DialogHelper.instance;
-            DialogHelper.progressDialog.Z();
-            TextInputEditText editText = (TextInputEditText) FontImageRenderTask.this.activity.findViewCached(ViewIds.text_input_edit);
-            i.q.b.d_2.b(editText, "text_input_edit");
+            DialogHelper.dialogState.dismiss();
+            TextInputEditText editText = (TextInputEditText) FontImageRenderTask.this.activity.findViewById(ViewIds.text_input_edit);
+            Intrinsics.checkNotNullExpressionValue(editText, "text_input_edit");
             // The overlay uses the field's current text, not the text captured when the task was
             // built.
             Bitmap drawTextOverlay = BitmapUtils.drawTextOverlay(FontImageRenderTask.this.bitmap, String.valueOf(editText.getText()), typeface3, 10, 0, 3);
@@ -111,7 +118,7 @@ public final class FontImageRenderTask implements Runnable {
             // it on the UI thread.
             MyApplication.previewBitmap = drawTextOverlay;
             mainActivity.runOnUiThread(new ImageViewUpdater(mainActivity));
-            return i.l.a;
+            return Unit.INSTANCE;
         }
     }
 }

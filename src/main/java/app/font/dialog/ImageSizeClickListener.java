@@ -1,5 +1,8 @@
 package app.font.dialog;
 
+import kotlin.jvm.functions.Function0;
+import androidx.appcompat.app.AlertDialog;
+
 import android.content.DialogInterface;
 import android.widget.ListView;
 
@@ -12,9 +15,9 @@ import app.image.SettingKey;
 public final class ImageSizeClickListener implements DialogInterface.OnClickListener {
     public final SettingKey.ImageSize[] sizes;
     public final String[] labels;
-    public final i.q.a.a onChanged;
+    public final Function0 onChanged;
 
-    public ImageSizeClickListener(SettingKey.ImageSize[] imageSizeArr, String[] strArr, i.q.a.a onChanged) {
+    public ImageSizeClickListener(SettingKey.ImageSize[] imageSizeArr, String[] strArr, Function0 onChanged) {
         this.sizes = imageSizeArr;
         this.labels = strArr;
         this.onChanged = onChanged;
@@ -26,14 +29,14 @@ public final class ImageSizeClickListener implements DialogInterface.OnClickList
         // The default index is the code of S640x480, so that code must also be a valid index into
         // sizes and labels.
         int index = SettingKey.ImageSize.S640x480.code;
-        if (!(dialogInterface instanceof e.b.k.g_2)) {
+        if (!(dialogInterface instanceof AlertDialog)) {
             obj = null;
         } else {
             obj = dialogInterface;
         }
-        e.b.k.g_2 alertDialog = (e.b.k.g_2) obj;
+        AlertDialog alertDialog = (AlertDialog) obj;
         if (alertDialog != null) {
-            ListView listView = alertDialog.g.g;
+            ListView listView = alertDialog.getListView();
             if (listView != null) {
                 // This is -1 when nothing is checked. With four sizes, position 4 is rejected as
                 // well.
@@ -52,7 +55,7 @@ public final class ImageSizeClickListener implements DialogInterface.OnClickList
         }
         // What is saved is the size's code, not the list position. onChanged runs only after the
         // value is stored.
-        SettingKey.TransferImageSize.setValue(this.sizes[index].code);
-        this.onChanged.a();
+        SettingKey.TransferImageSize.set(this.sizes[index].code);
+        this.onChanged.invoke();
     }
 }

@@ -1,12 +1,26 @@
 package app.font.dialog;
 
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
 import app.bluetooth.BluetoothConnector;
 import app.image.SettingKey;
 
-import c.a.a0;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -16,30 +30,27 @@ import jp.co.brisarix.library.extension.BluetoothDeviceKt;
 import jp.co.brisarix.st4001a.R;
 import jp.co.brisarix.st4001a.app_root.MainActivity;
 
-@i.o.j.a.e_2(c = "jp.co.brisarix.st4001a.app_root.MainActivity$imageTransferStage$1$1$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
+@DebugMetadata(c = "jp.co.brisarix.st4001a.app_root.MainActivity$imageTransferStage$1$1$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
 /* compiled from: MainActivity.kt */
-public final class ImageTransferCoroutine extends i.o.j.a.h_2 implements i.q.a.c_2<a0, i.o.d_2<? super i.l>, Object> {
-    public a0 scope;
+public final class ImageTransferCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope scope;
     public final ImageTransferLauncher launcher;
 
     // Sends only when bonded devices exist and the stored address passes both checks. Otherwise it
     // sets failed.
-    final class TransferAction extends i.q.b.e_2 implements i.q.a.b_2<BluetoothConnector, i.l> {
-        final i.q.b.f_2 failed;
+    final class TransferAction extends Lambda<Unit> implements Function1<BluetoothConnector, Unit> {
+        final Ref.BooleanRef failed;
 
-        TransferAction(i.q.b.f_2 failed) {
+        TransferAction(Ref.BooleanRef failed) {
             super(1);
             this.failed = failed;
         }
 
-        @Override // i.q.a.b_2
-        public i.l g(BluetoothConnector bluetoothConnector) {
+        @Override // Function1
+        public Unit invoke(BluetoothConnector bluetoothConnector) {
             boolean z;
             BluetoothConnector bluetoothConnector2 = bluetoothConnector;
-            if (bluetoothConnector2 == null) {
-                i.q.b.d_2.f("bluetooth");
-                throw null;
-            }
+            Intrinsics.checkNotNullParameter(bluetoothConnector2, "bluetooth");
             BluetoothAdapter bluetoothAdapter = bluetoothConnector2.adapter;
             Collection<BluetoothDevice> pairedDevices;
             if (bluetoothAdapter != null && (pairedDevices = bluetoothAdapter.getBondedDevices()) != null && !pairedDevices.isEmpty()) {
@@ -49,8 +60,8 @@ public final class ImageTransferCoroutine extends i.o.j.a.h_2 implements i.q.a.c
             }
             String bluetoothAddress;
             // The && order matters: the stored address is read only when bonded devices exist.
-            if (z && !i.u.g_2.f(bluetoothAddress = SettingKey.Companion.getBluetoothAddress())
-                    && bluetoothConnector2.new AddressValidator().isValid(bluetoothAddress)) {
+            if (z && !StringsKt.isBlank(bluetoothAddress = SettingKey.Companion.getBluetoothAddress())
+                    && bluetoothConnector2.new BondedDeviceFinder().hasBondedDevice(bluetoothAddress)) {
                 if ("デバイスへの転送を行う = " + bluetoothAddress == null) {
                     try {
                         throw new IllegalArgumentException("MessageがNULL".toString());
@@ -70,7 +81,7 @@ public final class ImageTransferCoroutine extends i.o.j.a.h_2 implements i.q.a.c
                             break;
                         }
                         BluetoothDevice next = it.next();
-                        if (i.q.b.d_2.a(bluetoothAddress, next.getAddress())) {
+                        if (Intrinsics.areEqual(bluetoothAddress, next.getAddress())) {
                             bluetoothDevice = next;
                             break;
                         }
@@ -79,53 +90,53 @@ public final class ImageTransferCoroutine extends i.o.j.a.h_2 implements i.q.a.c
                 // The saved name falls back to the raw address when no bonded device has that
                 // address.
                 String bluetoothName = bluetoothDevice != null ? BluetoothDeviceKt.getDisplayName(bluetoothDevice) : bluetoothAddress;
-                SettingKey.BluetoothName.setValue(bluetoothName);
+                SettingKey.BluetoothName.set(bluetoothName);
                 MainActivity.transferImage(ImageTransferCoroutine.this.launcher.task.activity, bluetoothConnector2, bluetoothAddress);
             } else {
-                this.failed.e = true;
+                this.failed.element = true;
             }
-            // failed starts false in j and is set only above, so this cleanup runs exactly when no
+            // failed starts false in invokeSuspend and is set only above, so this cleanup runs exactly when no
             // transfer was started.
-            if (this.failed.e) {
+            if (this.failed.element) {
                 SettingKey.BluetoothAddress.removeValue();
                 SettingKey.BluetoothName.removeValue();
                 MainActivity.showIntegerMessage(ImageTransferCoroutine.this.launcher.task.activity, R.string.transfer_error);
             }
-            return i.l.a;
+            return Unit.INSTANCE;
         }
     }
 
-    public ImageTransferCoroutine(ImageTransferLauncher imageTransferLauncher, i.o.d_2 completion) {
+    public ImageTransferCoroutine(ImageTransferLauncher imageTransferLauncher, Continuation completion) {
         super(2, completion);
         this.launcher = imageTransferLauncher;
     }
 
-    @Override // i.q.a.c_2
-    public final Object f(a0 a0Var, i.o.d_2<? super i.l> continuation) {
+    @Override // Function2
+    public final Object invoke(CoroutineScope a0Var, Continuation<? super Unit> continuation) {
         // Builds a fresh instance through g and runs its body with the unit value.
-        return ((ImageTransferCoroutine) (Object) g(a0Var, continuation)).j(i.l.a);
+        return ((ImageTransferCoroutine) (Object) create(a0Var, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final i.o.d_2<i.l> g(Object obj, i.o.d_2<?> completion) {
+    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
         if (completion != null) {
             // Each call returns a new instance bound to the given completion. This instance is not
             // reused.
             ImageTransferCoroutine coroutine = new ImageTransferCoroutine(this.launcher, completion);
-            coroutine.scope = (a0) obj;
-            return (i.o.d_2<i.l>) (i.o.d_2) coroutine;
+            coroutine.scope = (CoroutineScope) obj;
+            return (Continuation<Unit>) (Continuation) coroutine;
         }
-        i.q.b.d_2.f("completion");
+        Intrinsics.checkNotNullParameter(completion, "completion");
         throw null;
     }
 
     @Override
-    public final Object j(Object obj) {
-        f.b.a.b.b.l.k_2.h1(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         // A new flag for every run, so a failure from an earlier run cannot carry over.
-        i.q.b.f_2 failed = new i.q.b.f_2();
-        failed.e = false;
-        MainActivity.checkBluetoothWith(this.launcher.task.activity, new TransferAction(failed));
-        return i.l.a;
+        Ref.BooleanRef failed = new Ref.BooleanRef();
+        failed.element = false;
+        this.launcher.task.activity.checkBluetooth(new TransferAction(failed));
+        return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import app.image.util.JpegCompressor
 import app.ui.dialog.CancelableProgressDialogFragment
 import app.util.setSendingState
 import android.graphics.Bitmap
-import c.a.k0
+import kotlinx.coroutines.Dispatchers
 import jp.co.brisarix.st4001a.app.MyApplication
 import jp.co.brisarix.st4001a.app_root.MainActivity
 import kotlin.jvm.internal.Ref
@@ -70,7 +70,7 @@ class ImageTransferCoroutine2(
         val dialog = CancelableProgressDialogFragment(CancelImageSendAction(jobRef, cancelledRef))
         // The dialog is shown on the UI thread because this suspend function may run elsewhere.
         activity.runOnUiThread {
-            dialog.c0(activity.n(), "ProgressDialog")
+            dialog.show(activity.supportFragmentManager, "ProgressDialog")
         }
 
         try {
@@ -78,12 +78,12 @@ class ImageTransferCoroutine2(
             // ### 画像データ取得
 
             var captureData: ByteArray? = null
-            val bitmap = MyApplication.captureBitmap
+            val bitmap = MyApplication.previewBitmap
             // With no captured bitmap, captureData stays null, the send is skipped and the finally
             // reports the defaults.
             if (bitmap != null) {
 
-                val imageSize = SettingKey.currentImageSize()
+                val imageSize = SettingKey.getImageSize()
                 val transBitmap = BitmapUtils.fitToSize(bitmap, imageSize.size)
                 // The returned quality is reused below, so the sent bytes come from this same
                 // bitmap and quality.
@@ -105,7 +105,7 @@ class ImageTransferCoroutine2(
                 log("通信処理 - 開始 : ${Timestamp(System.currentTimeMillis())}")
 
                 // コルーチンで実行
-                scope.launch(k0.a) {
+                scope.launch(Dispatchers.Default) {
                     SendImageCoroutine(
                         byteArray = this@run,
                         outer = this@ImageTransferCoroutine2,
@@ -129,7 +129,7 @@ class ImageTransferCoroutine2(
             // インジケータを閉じる
             activity.runOnUiThread(DismissProgressTask(dialog))
             // 結果処理
-            MainActivity.handleTransferResult(activity, transferResultRef.element, errorTypeRef.element, cancelledRef.element)
+            MainActivity.onTransferResult(activity, transferResultRef.element, errorTypeRef.element, cancelledRef.element)
         }
     }
 
@@ -177,7 +177,7 @@ class ImageTransferCoroutine2(
         private val dialog: CancelableProgressDialogFragment
     ) : Runnable {
         override fun run() {
-            dialog.Z()
+            dialog.dismiss()
         }
     }
 

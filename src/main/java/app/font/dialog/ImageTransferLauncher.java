@@ -1,12 +1,19 @@
 package app.font.dialog;
 
-import c.a.k0;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
 
 /**
  * Runs after a size is chosen. It launches ImageTransferCoroutine on the task's activity with
- * k0.a.
+ * Dispatchers.getDefault().
  */
-public final class ImageTransferLauncher extends i.q.b.e_2 implements i.q.a.a<i.l> {
+public final class ImageTransferLauncher extends Lambda<Unit> implements Function0<Unit> {
     public final ImageTransferTask task;
 
     public ImageTransferLauncher(ImageTransferTask imageTransferTask) {
@@ -14,9 +21,9 @@ public final class ImageTransferLauncher extends i.q.b.e_2 implements i.q.a.a<i.
         this.task = imageTransferTask;
     }
 
-    @Override // i.q.a.a
-    public i.l a() {
-        f.b.a.b.b.l.k_2.w0(this.task.activity, k0.a, null, new ImageTransferCoroutine(this, null), 2, null);
-        return i.l.a;
+    @Override // Function0
+    public Unit invoke() {
+        BuildersKt.launch(this.task.activity, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new ImageTransferCoroutine(this, null));
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.font.dialog;
 
+import kotlin.text.StringsKt;
+
 import app.image.SettingKey;
 import jp.co.brisarix.st4001a.R;
 import jp.co.brisarix.st4001a.app_root.MainActivity;
@@ -13,7 +15,7 @@ public final class ImageTransferTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!i.u.g_2.f(SettingKey.Companion.getBluetoothAddress())) {
+        if (!StringsKt.isBlank(SettingKey.Companion.getBluetoothAddress())) {
             MainActivity.showImageSizeDialog(this.activity, new ImageTransferLauncher(this));
         } else {
             MainActivity.showIntegerMessage(this.activity, R.string.transfer_error);

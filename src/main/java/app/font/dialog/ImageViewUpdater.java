@@ -1,5 +1,7 @@
 package app.font.dialog;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,23 +23,23 @@ public final class ImageViewUpdater implements Runnable {
     public final void run() {
         try {
             MainActivity mainActivity = this.activity;
-            View findViewWithId = mainActivity.findViewCached(ViewIds.image_view_main);
+            View findViewWithId = mainActivity.findViewById(ViewIds.image_view_main);
             ((ImageView) findViewWithId).setImageBitmap(MyApplication.previewBitmap);
-            ImageView headerView = (ImageView) this.activity.findViewCached(ViewIds.image_view_header);
+            ImageView headerView = (ImageView) this.activity.findViewById(ViewIds.image_view_header);
             MainActivity mainActivity2 = this.activity;
             Context applicationContext = mainActivity2.getApplicationContext();
-            i.q.b.d_2.b(applicationContext, "applicationContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
             MainActivity mainActivity3 = this.activity;
-            View findViewWithId2 = mainActivity3.findViewCached(ViewIds.image_view_header);
+            View findViewWithId2 = mainActivity3.findViewById(ViewIds.image_view_header);
             ImageView imageView = (ImageView) findViewWithId2;
-            i.q.b.d_2.b(imageView, "image_view_header");
+            Intrinsics.checkNotNullExpressionValue(imageView, "image_view_header");
             // Width and height are those of the header as laid out at this moment. Before the
             // first layout pass both are 0.
             int width = imageView.getWidth();
             MainActivity mainActivity4 = this.activity;
-            View findViewWithId3 = mainActivity4.findViewCached(ViewIds.image_view_header);
+            View findViewWithId3 = mainActivity4.findViewById(ViewIds.image_view_header);
             ImageView imageView2 = (ImageView) findViewWithId3;
-            i.q.b.d_2.b(imageView2, "image_view_header");
+            Intrinsics.checkNotNullExpressionValue(imageView2, "image_view_header");
             headerView.setImageBitmap(BitmapUtils.createPlaceholderBitmap(applicationContext, width, imageView2.getHeight()));
         } catch (Exception e2) {
             if ("画像の設定時に例外エラー発生 : " + e2.getMessage() == null) {

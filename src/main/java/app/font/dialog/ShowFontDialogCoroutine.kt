@@ -38,7 +38,7 @@ class ShowFontDialogCoroutine(
                 )
                 // Stays 0, the default entry, when the saved name matches no font.
                 var selected = 0
-                val selectedFont = SettingKey.fontName
+                val selectedFont = SettingKey.getFont()
                 for (i in fontArray.indices) {
                     if (selectedFont == fontArray[i]) {
                         selected = i
@@ -49,8 +49,8 @@ class ShowFontDialogCoroutine(
                 builder.setTitle(R.string.set_font)
                 builder.setItems(fontArray
                 ) { dialog, which ->
-                    activity.applyFontText(fontArray[which].toString())
-                    activity.updatePreviewImage()
+                    activity.setFont(fontArray[which].toString())
+                    MainActivity.updatePreviewImage(activity)
                 }
                 activity.runOnUiThread(FontDialogRunnable(builder, selected))
             } else {

@@ -1,11 +1,13 @@
 package app.font.dialog;
 
+import com.theartofdev.edmodo.cropper.CropImage;
+
 import app.permission.RepeatCallback;
 
 import jp.co.brisarix.st4001a.app_root.MainActivity;
 
 /**
- * Only stopping has an effect: onStop hands the activity to k_2.a1, while onStart does nothing.
+ * Only stopping has an effect: onStop hands the activity to CropImage.startPickImageActivity, while onStart does nothing.
  */
 public final class TransferEventListener implements RepeatCallback {
     public final MainActivity activity;
@@ -20,6 +22,6 @@ public final class TransferEventListener implements RepeatCallback {
 
     @Override // app.permission.RepeatCallback
     public void onStop() {
-        f.b.a.b.b.l.k_2.a1(this.activity);
+        CropImage.startPickImageActivity(this.activity);
     }
 }

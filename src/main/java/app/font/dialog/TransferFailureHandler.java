@@ -1,19 +1,24 @@
 package app.font.dialog;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlinx.coroutines.CancellableContinuation;
+
 /**
  * Any failure passes true to continuation, the same result as an unusable Bluetooth setting.
  */
-public final class TransferFailureHandler extends i.q.b.e_2 implements i.q.a.b_2<Throwable, i.l> {
-    public final c.a.i_2 continuation;
+public final class TransferFailureHandler extends Lambda<Unit> implements Function1<Throwable, Unit> {
+    public final CancellableContinuation continuation;
 
-    public TransferFailureHandler(c.a.i_2 continuation) {
+    public TransferFailureHandler(CancellableContinuation continuation) {
         super(1);
         this.continuation = continuation;
     }
 
-    @Override // i.q.a.b_2
-    public i.l g(Throwable th) {
-        this.continuation.e(Boolean.TRUE);
-        return i.l.a;
+    @Override // Function1
+    public Unit invoke(Throwable th) {
+        this.continuation.resumeWith(Boolean.TRUE);
+        return Unit.INSTANCE;
     }
 }

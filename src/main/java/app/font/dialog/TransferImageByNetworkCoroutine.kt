@@ -5,7 +5,7 @@ import app.ui.dialog.CancelableProgressDialogFragment
 import app.bluetooth.transfer.ImageTransferNetwork
 import app.bluetooth.transfer.TransferError
 import app.bluetooth.transfer.TransferResult
-import app.image.util.IpAddressUtils
+import app.image.util.toInetAddress
 import app.image.util.JpegCompressor
 import jp.co.brisarix.st4001a.app.MyApplication
 import jp.co.brisarix.st4001a.app_root.MainActivity
@@ -50,9 +50,9 @@ internal class TransferImageByNetworkCoroutine(
 
         try {
             // 通信先のIPアドレス生成
-            ipDest = IpAddressUtils.toInetAddress(host)
+            ipDest = host.toInetAddress()
             // 送信する画像情報の作成
-            MyApplication.h?.let { bitmap ->
+            MyApplication.previewBitmap?.let { bitmap ->
                 val TRANSFERSIZE = 200000 // 転送画像のサイズ[Byte]
                 val INITIALQUALITY = 90 // 圧縮初期クォリティ
                 val MINQUALITY = 5 // 圧縮最小クォリティ

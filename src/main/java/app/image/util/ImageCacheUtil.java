@@ -1,5 +1,9 @@
 package app.image.util;
 
+import kotlin.text.StringsKt;
+
+import kotlin.io.CloseableKt;
+
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -8,9 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import f.b.a.b.b.l.k_2;
 
-import i.u.g_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +42,7 @@ public final class ImageCacheUtil {
                         // content is never inspected. A name with no known extension yields null
                         // and the file is kept.
                         String guessContentTypeFromName = URLConnection.guessContentTypeFromName(path);
-                        if (guessContentTypeFromName != null && g_2.j(guessContentTypeFromName, "image", false, 2)) {
+                        if (guessContentTypeFromName != null && StringsKt.startsWith(guessContentTypeFromName, "image", false)) {
                             // Leftover of a removed log call; the message is never null.
                             if (("削除 : " + file) == null) {
                                 try {
@@ -149,10 +151,10 @@ public final class ImageCacheUtil {
                                 try {
                                     throw th;
                                 } finally {
-                                    k_2.A(openInputStream, th);
+                                    CloseableKt.closeFinally(openInputStream, th);
                                 }
                             }
-                            k_2.A(openInputStream, null);
+                            CloseableKt.closeFinally(openInputStream, null);
                             outputStream.close();
                             openInputStream.close();
                         }
@@ -194,13 +196,13 @@ public final class ImageCacheUtil {
                         try {
                             throw th;
                         } finally {
-                            k_2.A(openFileDescriptor, th);
+                            CloseableKt.closeFinally(openFileDescriptor, th);
                         }
                     }
                 } else {
                     bitmapResult = null;
                 }
-                k_2.A(openFileDescriptor, null);
+                CloseableKt.closeFinally(openFileDescriptor, null);
             }
             return bitmapResult;
         } catch (Throwable t) {

@@ -1,8 +1,9 @@
 package app.image.util;
 
+import kotlin.io.CloseableKt;
+
 import android.graphics.Bitmap;
 
-import f.b.a.b.b.l.k_2;
 
 import java.io.ByteArrayOutputStream;
 
@@ -36,10 +37,10 @@ public final class JpegCompressor {
                         try {
                             throw th;
                         } finally {
-                            k_2.A(out, th);
+                            CloseableKt.closeFinally(out, th);
                         }
                     }
-                    k_2.A(out, null);
+                    CloseableKt.closeFinally(out, null);
                 } catch (Exception e) {
                     if (e.getMessage() == null) {
                         try {

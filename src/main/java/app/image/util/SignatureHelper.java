@@ -1,5 +1,7 @@
 package app.image.util;
 
+import com.google.common.io.BaseEncoding;
+
 import android.content.pm.Signature;
 
 import java.security.MessageDigest;
@@ -17,7 +19,7 @@ public final class SignatureHelper {
             MessageDigest md = MessageDigest.getInstance("SHA1");
             // md.digest hashes rawCert in one call. The 20-byte SHA-1 result is encoded into the
             // returned string.
-            digestString = f.b.b.a.a.a_5.c().a(md.digest(rawCert));
+            digestString = BaseEncoding.base16().encode(md.digest(rawCert));
         } catch (NoSuchAlgorithmException e) {
             // Leftover of a removed log call; the message is never null.
             if (("signatureDigest : 例外エラー = " + e.getMessage()) == null) {

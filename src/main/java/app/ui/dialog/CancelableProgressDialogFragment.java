@@ -1,5 +1,13 @@
 package app.ui.dialog;
 
+import kotlin.jvm.functions.Function0;
+
+import kotlin.Unit;
+
+import androidx.appcompat.widget.AppCompatButton;
+import kotlin.jvm.internal.Ref;
+import androidx.fragment.app.DialogFragment;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -10,11 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
-import e.b.p.n;
 
-import i.l;
-import i.q.a.a;
-import i.q.b.h_2;
 
 import jp.co.brisarix.st4001a.R;
 
@@ -22,23 +26,23 @@ import jp.co.brisarix.st4001a.R;
  * 処理中を意味する、進捗バーダイアログ
  * 処理の中断通知を受け取る
  */
-public final class CancelableProgressDialogFragment extends e.l.a.c_2 {
+public final class CancelableProgressDialogFragment extends DialogFragment {
 
     /**
      * Invoked on each back-key press and each dismiss-button click, so it may run more than once
      * per dialog.
      */
-    public final a<l> onCancel;
+    public final Function0<Unit> onCancel;
 
-    public CancelableProgressDialogFragment(a<l> onCancel) {
+    public CancelableProgressDialogFragment(Function0<Unit> onCancel) {
         this.onCancel = onCancel;
     }
 
     @Override
-    public void G() {
-        H = true;
+    public void onStop() {
+        super.onStop();
 
-        a0(false, false);
+        dismiss();
     }
 
     /**
@@ -46,29 +50,29 @@ public final class CancelableProgressDialogFragment extends e.l.a.c_2 {
      */
     @Override
     @SuppressLint("InflateParams")
-    public Dialog b0(Bundle savedInstanceState) {
-        h_2<Dialog> dialog = new h_2<>();
-        dialog.e = super.b0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Ref.ObjectRef<Dialog> dialog = new Ref.ObjectRef<>();
+        dialog.element = super.onCreateDialog(savedInstanceState);
 
-        Activity parent = this.f();
+        Activity parent = this.getActivity();
         if (parent != null) {
-            dialog.e = new Dialog(parent, android.R.style.Theme_Black);
+            dialog.element = new Dialog(parent, android.R.style.Theme_Black);
             LayoutInflater inflater = parent.getLayoutInflater();
             @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.dialog_progress_cancel, null);
             // Must precede setContentView, which comes last for that reason.
-            dialog.e.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            Window dialog_Window = dialog.e.getWindow();
+            dialog.element.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            Window dialog_Window = dialog.element.getWindow();
             if (dialog_Window != null) {
                 dialog_Window.setBackgroundDrawableResource(R.color.transparent);
             }
-            dialog.e.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            dialog.element.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // Only ACTION_DOWN triggers the callback, so one press calls it once rather
                     // than again on key up.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                            onCancel.a();
+                            onCancel.invoke();
                         }
                     }
                     // Returning false leaves the back key to the dialog's default handling as
@@ -77,14 +81,14 @@ public final class CancelableProgressDialogFragment extends e.l.a.c_2 {
                 }
             });
 
-            // If the button is missing or not an n, the exception is caught here; the dialog still
+            // If the button is missing or not an AppCompatButton, the exception is caught here; the dialog still
             // shows, but without a working button.
             try {
                 View dismissButton = layout.findViewById(R.id.dismissButton);
-                ((n) dismissButton).setOnClickListener(new View.OnClickListener() {
+                ((AppCompatButton) dismissButton).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        onCancel.a();
+                        onCancel.invoke();
                     }
                 });
             } catch (Exception e) {
@@ -98,13 +102,13 @@ public final class CancelableProgressDialogFragment extends e.l.a.c_2 {
                 }
             }
 
-            dialog.e.setContentView(layout);
+            dialog.element.setContentView(layout);
         }
-        return dialog.e;
+        return dialog.element;
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

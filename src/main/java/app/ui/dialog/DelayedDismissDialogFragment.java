@@ -1,5 +1,7 @@
 package app.ui.dialog;
 
+import androidx.fragment.app.DialogFragment;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -10,7 +12,7 @@ import android.view.Window;
 
 import jp.co.brisarix.st4001a.R;
 
-public final class DelayedDismissDialogFragment extends e.l.a.c_2 {
+public final class DelayedDismissDialogFragment extends DialogFragment {
 
     /**
      * Inflated when the dialog is built, so it must hold a valid layout resource before then; 0
@@ -19,8 +21,8 @@ public final class DelayedDismissDialogFragment extends e.l.a.c_2 {
     public int layoutId;
 
     @Override
-    public void B() {
-        this.H = true;
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -54,14 +56,14 @@ public final class DelayedDismissDialogFragment extends e.l.a.c_2 {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public Dialog b0(Bundle savedInstanceState) {
-        Dialog dialog = super.b0(savedInstanceState);
-        Activity parent = this.f();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        Activity parent = this.getActivity();
         if (parent != null) {
             dialog = new Dialog(parent, android.R.style.Theme_Black_NoTitleBar);
             LayoutInflater inflater = parent.getLayoutInflater();

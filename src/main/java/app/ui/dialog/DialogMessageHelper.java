@@ -1,5 +1,8 @@
 package app.ui.dialog;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -8,11 +11,9 @@ import android.view.WindowManager;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import e.b.k.g_2;
-import e.b.k.h_2;
 
 public final class DialogMessageHelper {
-    public h_2 activity;
+    public AppCompatActivity activity;
 
     public float textSize;
     public DialogInterface.OnClickListener clickListener;
@@ -20,14 +21,14 @@ public final class DialogMessageHelper {
     public final WindowManager windowManager;
 
     /**
-     * The context must be an h_2 instance, or the cast throws ClassCastException.
+     * The context must be an AppCompatActivity instance, or the cast throws ClassCastException.
      */
     public DialogMessageHelper(Context context, WindowManager windowManager) {
         this.windowManager = windowManager;
-        activity = (h_2) context;
+        activity = (AppCompatActivity) context;
     }
 
-    public final g_2.a applyMessage(g_2.a builder, String message) {
+    public final AlertDialog.Builder applyMessage(AlertDialog.Builder builder, String message) {
         Resources res = activity.getResources();
         float scale = res.getDisplayMetrics().density;
 
@@ -51,7 +52,7 @@ public final class DialogMessageHelper {
         // The ScrollView keeps long messages reachable when they exceed the dialog height.
         final ScrollView scrollView = new ScrollView(activity);
         scrollView.addView(textView);
-        builder.f(scrollView);
+        builder.setView(scrollView);
         return builder;
     }
 }

@@ -14,7 +14,7 @@ public final class DismissRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            fragment.a0(false, false);
+            fragment.dismiss();
         } catch (Exception e) {
             if (e.getMessage() == null) {
                 try {

@@ -1,5 +1,7 @@
 package app.ui.dialog;
 
+import androidx.fragment.app.DialogFragment;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,7 +15,7 @@ import jp.co.brisarix.st4001a.R;
 /**
  * 処理中を意味する、進捗バーダイアログ
  */
-public final class ProgressDialogFragment extends e.l.a.c_2 {
+public final class ProgressDialogFragment extends DialogFragment {
 
     public ProgressDialogFragment() {
     }
@@ -24,10 +26,10 @@ public final class ProgressDialogFragment extends e.l.a.c_2 {
      */
     @Override
     @SuppressLint("InflateParams")
-    public Dialog b0(Bundle savedInstanceState) {
-        Dialog dialog = super.b0(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
-        Activity parent = this.f();
+        Activity parent = this.getActivity();
         if (parent != null) {
             dialog = new Dialog(parent, android.R.style.Theme_Black);
             LayoutInflater inflater = parent.getLayoutInflater();
@@ -47,7 +49,7 @@ public final class ProgressDialogFragment extends e.l.a.c_2 {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -22,7 +22,7 @@ class CheckedChangeListener(@JvmField val tag: Int, @JvmField val target: Any) :
             }
             (target as MainActivity).setFontItalic(isChecked)
             // The preview is redrawn only after the new style has been stored.
-            target.updatePreviewImage()
+            MainActivity.updatePreviewImage(target)
         }
         1 -> {
             try {
@@ -31,7 +31,7 @@ class CheckedChangeListener(@JvmField val tag: Int, @JvmField val target: Any) :
                 e.message
             }
             (target as MainActivity).setFontBold(isChecked)
-            target.updatePreviewImage()
+            MainActivity.updatePreviewImage(target)
         }
         else -> throw NullPointerException()
     }

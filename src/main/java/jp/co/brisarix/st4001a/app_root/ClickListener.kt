@@ -20,24 +20,24 @@ class ClickListener(@JvmField val tag: Int, @JvmField val target: Any) : View.On
                 .findViewById<Switch>(ViewIds.toggle_switch_font_italic)
                 .toggle()
         }
-        // Size and line spacing step by one from the value stored in SettingKey. No bound is
+        // Size and outline width step by one from the value stored in SettingKey. No bound is
         // applied here, so repeated presses keep moving the value.
         1 -> {
-            (target as MainActivity).setFontSize(SettingKey.fontSize + 1)
-            target.updatePreviewImage()
+            (target as MainActivity).setFontSize(SettingKey.getFontSize() + 1)
+            MainActivity.updatePreviewImage(target)
         }
         2 -> {
-            (target as MainActivity).setFontSize(SettingKey.fontSize - 1)
-            target.updatePreviewImage()
+            (target as MainActivity).setFontSize(SettingKey.getFontSize() - 1)
+            MainActivity.updatePreviewImage(target)
         }
-        3 -> (target as MainActivity).fetchFontList(target)
+        3 -> MainActivity.fetchFontList(target as MainActivity, target)
         4 -> {
-            (target as MainActivity).setLineSpacing(SettingKey.lineSpacing + 1)
-            target.updatePreviewImage()
+            (target as MainActivity).setOutlineSize(SettingKey.getOutlineSize() + 1)
+            MainActivity.updatePreviewImage(target)
         }
         5 -> {
-            (target as MainActivity).setLineSpacing(SettingKey.lineSpacing - 1)
-            target.updatePreviewImage()
+            (target as MainActivity).setOutlineSize(SettingKey.getOutlineSize() - 1)
+            MainActivity.updatePreviewImage(target)
         }
         6 -> {
             (target as MainActivity).findViewById<Switch>(ViewIds.toggle_switch_font_bold).toggle()

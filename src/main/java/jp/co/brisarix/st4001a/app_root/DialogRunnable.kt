@@ -16,11 +16,11 @@ class DialogRunnable(@JvmField val tag: Int, @JvmField val target: Any) : java.l
         0 -> DialogHelper.showProgressDialog((target as MainActivity).supportFragmentManager)
         1 -> {
             // This runs before the error alert is shown.
-            DialogHelper.dialogState.Z()
+            DialogHelper.dialogState.dismiss()
             val dialog = AlertDialog.Builder(target as MainActivity)
                 .setTitle(R.string.common_dlg_title_err)
                 .setMessage(R.string.bluetooth_msg_not_supported)
-                .setPositiveButton(android.R.string.ok, NoOpClickListener)
+                .setPositiveButton(android.R.string.ok, NoOpClickListener.INSTANCE)
                 .create()
             // OK closes the alert through the AlertDialog default; NoOpClickListener is its
             // listener.

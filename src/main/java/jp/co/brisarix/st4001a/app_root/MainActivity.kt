@@ -76,41 +76,41 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
+import app.bluetooth.BluetoothConnector
 import app.bluetooth.BluetoothState
-import shared.module.core.lib.bluetooth.BluetoothStatus
 import app.ui.dialog.DelayedDismissDialogFragment
-import shared.module.core.lib.dialog.ScaledDialogBuilder
-import shared.module.core.lib.dialog.ScaledDialogShowListener
-import shared.module.core.lib.dialog.showSafely
+import app.ui.dialog.DialogMessageHelper
+import app.ui.dialog.ButtonSizeListener
+import app.util.showSafely
 import app.font2.FontFamilyList
-import shared.module.core.lib.font.model.FontItem
+import app.font2.FontFamilyItem
 import app.font2.FontListParser
-import shared.module.core.lib.permission.AppSettingsClickListener
-import shared.module.core.lib.permission.PermissionCallback
-import shared.module.core.lib.permission.PermissionManager
-import shared.module.core.lib.touch.RepeatableOnTouchListener
-import shared.module.core.lib.transfer.TransferErrorStatus
+import app.permission.OpenAppSettingsListener
+import app.permission.RepeatCallback
+import app.permission.PermissionHelper
+import app.touch.RepeatTouchListener
+import app.bluetooth.transfer.TransferError
 import app.bluetooth.transfer.TransferResult
-import shared.module.core.lib.util.ImageFileUtil
-import shared.module.core.lib.util.JpegUtil
-import shared.module.core.lib.util.LoggingWebViewClient
+import app.image.util.ImageCacheUtil
+import app.image.util.JpegCompressor
 import app.image.util.ScopedActivity
-import shared.module.core.lib.util.SignatureUtil
-import shared.module.core.main.setting.BitmapUtil
-import shared.module.core.main.setting.LoadingDialog
+import app.image.util.SignatureHelper
+import app.image.BitmapUtils
+import app.image.DialogHelper
 import app.image.SettingKey
 import app.image.TransferSettingsDialog
-import shared.module.core.main.task.BluetoothImageTransfer
-import shared.module.core.main.task.BluetoothSettingChecker
-import shared.module.core.main.task.BluetoothTransferRunner
-import shared.module.core.main.task.BluetoothTransferStarter
+import app.font.dialog.ImageTransferCoroutine2
+import app.font.dialog.BluetoothTransferCheck
+import app.font.dialog.ImageTransferTask
+import app.font.dialog.BluetoothDeviceDialog
 import app.font.dialog.FontImageRenderTask
-import shared.module.core.main.task.ImageSizeItemListener
-import shared.module.core.main.task.ImageSizeOkListener
-import shared.module.core.main.task.MessageNotifier
-import shared.module.core.main.task.NetworkImageTransfer
-import shared.module.core.main.task.PreviewImageUpdater
-import shared.module.core.main.task.TransferCheckCancelHandler
+import app.font.dialog.NoOpClickListener
+import app.font.dialog.ImageSizeClickListener
+import app.font.dialog.AlertMessageShower
+import app.font.dialog.TransferImageByNetworkCoroutine
+import app.font.dialog.ImageViewUpdater
+import app.font.dialog.TransferFailureHandler
+import kotlin.jvm.internal.Ref
 import app.font.dialog.TransferResultNotifier
 
 /**
@@ -132,6 +132,7 @@ class MainActivity : ScopedActivity() {
          * @param activity Activity
          * @param context Context
          */
+        @JvmStatic
         fun fetchFontList(activity: MainActivity, context: Context) {
             activity.launch(Dispatchers.Default) {
                 activity.updateFontList(context)
@@ -144,11 +145,12 @@ class MainActivity : ScopedActivity() {
          *
          * @param activity Activity
          */
+        @JvmStatic
         fun updatePreviewImage(activity: MainActivity) {
             // オリジナルの画像を取得
             val original = MyApplication.sourceBitmap ?: return
             // 画像を縮小
-            val image = BitmapUtil.resize(original, previewSize)
+            val image = BitmapUtils.fitToSize(original, previewSize)
             // 表示に太字・斜体をセット
             val isBold = SettingKey.isFontBold()
             val isItalic = SettingKey.isFontItalic()
@@ -164,10 +166,10 @@ class MainActivity : ScopedActivity() {
                 // デフォルトの場合は描画スレッドを待たずに表示画像を更新
                 val txtForm = activity.findViewById<TextInputEditText>(R.id.text_input_edit)
                 val txt = txtForm.text.toString()
-                MyApplication.previewBitmap = BitmapUtil
-                    .drawText(image, txt, typeface, 10, 0, 3)
+                MyApplication.previewBitmap = BitmapUtils
+                    .drawTextOverlay(image, txt, typeface, 10, 0, 3)
                 activity.runOnUiThread(
-                    PreviewImageUpdater(
+                    ImageViewUpdater(
                         activity
                     )
                 )
@@ -176,7 +178,7 @@ class MainActivity : ScopedActivity() {
                     // デフォルト以外の場合はonUiスレッドで描画
                     activity.runOnUiThread(
                         FontImageRenderTask(
-                            typeface, defaultFontName, image,
+                            Ref.ObjectRef<Typeface>().also { it.element = typeface }, defaultFontName, image,
                             selectedFontName, isBold, isItalic,
                             activity
                         )
@@ -195,6 +197,7 @@ class MainActivity : ScopedActivity() {
          * @param isEditText テキスト項目に反映するか
          * @param isDatabase データベースと同期するか
          */
+        @JvmStatic
         fun applyFontText(
             activity: MainActivity, fontText: String, isEditText: Boolean, isDatabase: Boolean
         ) {
@@ -212,9 +215,10 @@ class MainActivity : ScopedActivity() {
          *
          * @param activity Activity
          */
+        @JvmStatic
         fun enableTransferAndCheckBluetooth(activity: MainActivity) {
             activity.isTransferPending = true
-            activity.checkBluetooth(BluetoothTransferStarter(activity))
+            activity.checkBluetooth(BluetoothDeviceDialog(activity))
         }
 
         /**
@@ -222,12 +226,13 @@ class MainActivity : ScopedActivity() {
          *
          * @param activity Activity
          */
+        @JvmStatic
         fun startNetworkTransfer(activity: MainActivity) {
             if (SettingKey.getTransferType() == SettingKey.ConnectionType.Network) {
-                val ip = SettingKey.getIpAddress()
-                activity.launch(Dispatchers.Default) { NetworkImageTransfer(activity, ip).start() }
+                val ip = SettingKey.getTransferAddress()
+                activity.launch(Dispatchers.Default) { TransferImageByNetworkCoroutine(activity, ip)(this) }
             } else {
-                activity.runOnUiThread(BluetoothTransferRunner(activity))
+                activity.runOnUiThread(ImageTransferTask(activity))
             }
         }
 
@@ -238,13 +243,14 @@ class MainActivity : ScopedActivity() {
          * @param bluetoothState Bluetoothの状態
          * @param address 転送先アドレス
          */
+        @JvmStatic
         fun transferImage(
             activity: MainActivity,
-            bluetoothState: BluetoothState,
+            bluetoothState: BluetoothConnector,
             address: String
         ) {
             activity.launch(Dispatchers.Default) {
-                BluetoothImageTransfer(activity, bluetoothState, address).start()
+                ImageTransferCoroutine2(activity, bluetoothState, address)(this)
             }
         }
 
@@ -256,9 +262,10 @@ class MainActivity : ScopedActivity() {
          * @param errorStatus エラー状態
          * @param isCanceled キャンセルされたかどうか
          */
+        @JvmStatic
         fun onTransferResult(
             activity: MainActivity, result: TransferResult,
-            errorStatus: TransferErrorStatus, isCanceled: Boolean
+            errorStatus: TransferError?, isCanceled: Boolean
         ) {
             try {
                 // UIスレッドで完了のアラートを表示
@@ -279,8 +286,9 @@ class MainActivity : ScopedActivity() {
          * @param activity MainActivity
          * @param value Integer
          */
+        @JvmStatic
         fun showIntegerMessage(activity: MainActivity, value: Int?) {
-            activity.runOnUiThread(MessageNotifier(activity, value))
+            activity.runOnUiThread(AlertMessageShower(activity, value))
         }
 
         /**
@@ -289,6 +297,7 @@ class MainActivity : ScopedActivity() {
          * @param activity MainActivity
          * @param callback 決定時の処理
          */
+        @JvmStatic
         fun showImageSizeDialog(activity: MainActivity, callback: () -> Unit) {
             val imageSize = SettingKey.getImageSize()
             // 選択肢の配列
@@ -304,9 +313,9 @@ class MainActivity : ScopedActivity() {
             // 選択中の値を指定
             val checkedItem = imageSize.code
             // アイテムを設定
-            builder.setSingleChoiceItems(optionTexts, checkedItem, ImageSizeItemListener)
+            builder.setSingleChoiceItems(optionTexts, checkedItem, NoOpClickListener.INSTANCE)
             // 決定ボタン
-            val listener = ImageSizeOkListener(
+            val listener = ImageSizeClickListener(
                 optionIds, optionTexts,
                 callback
             )
@@ -327,7 +336,7 @@ class MainActivity : ScopedActivity() {
     private var splashDialog: DelayedDismissDialogFragment? = null
 
     /** 権限管理 */
-    private val permissionManager = PermissionManager()
+    val permissionManager = PermissionHelper()
 
     /** fonts */
     private var fontHandler: Handler? = null
@@ -354,7 +363,7 @@ class MainActivity : ScopedActivity() {
                         val time = System.currentTimeMillis()
                         while (true) {
                             val imageUri = CropImage.getPickImageResultUri(this@MainActivity, data)
-                            val image: Bitmap? = ImageFileUtil.loadBitmap(applicationContext, imageUri)
+                            val image: Bitmap? = ImageCacheUtil.INSTANCE.loadBitmap(applicationContext, imageUri)
                             if (image != null) {
                                 MyApplication.pickedImageUri = imageUri
                                 break
@@ -367,15 +376,15 @@ class MainActivity : ScopedActivity() {
                     }
 
                     if (MyApplication.pickedImageUri != null) {
-                        permissionManager.request(
+                        permissionManager.requestPermissions(
                             this@MainActivity,
-                            PermissionManager.Permissions.Type.PERMISSION_STORAGE_READ,
-                            object : PermissionCallback {
-                                override fun onGranted() {
+                            PermissionHelper.PermissionGroups.PermissionGroup.PERMISSION_STORAGE_READ,
+                            object : RepeatCallback {
+                                override fun onStop() {
                                     startCropImage(this@MainActivity, MyApplication.pickedImageUri)
                                 }
 
-                                override fun onDenied() {}
+                                override fun onStart() {}
                             })
                     }
                 }
@@ -392,7 +401,7 @@ class MainActivity : ScopedActivity() {
                     runOnUiThread {
                         try {
                             MyApplication.sourceBitmap =
-                                ImageFileUtil.loadBitmap(applicationContext, uri)
+                                ImageCacheUtil.INSTANCE.loadBitmap(applicationContext, uri)
                             updatePreviewImage(this)
                         } catch (e: Exception) {
                             Toast.makeText(
@@ -400,7 +409,7 @@ class MainActivity : ScopedActivity() {
                                 R.string.txt_image_error, Toast.LENGTH_SHORT
                             ).show()
                         } finally {
-                            applicationContext.cacheDir?.let { ImageFileUtil.deleteFiles(it) }
+                            applicationContext.cacheDir?.let { ImageCacheUtil.INSTANCE.clearImageCache(it) }
                         }
                     }
                 }
@@ -413,7 +422,7 @@ class MainActivity : ScopedActivity() {
                 val bitmap = MyApplication.previewBitmap
                 if (bitmap != null && uri != null) {
                     try {
-                        val quality = JpegUtil.fitQuality(bitmap, 200000, 90, 5)
+                        val quality = JpegCompressor.compressToSize(bitmap, 200000, 90, 5)
                         contentResolver.openOutputStream(uri).use { os ->
                             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os)
 
@@ -433,7 +442,7 @@ class MainActivity : ScopedActivity() {
                 if (isTransferPending) {
                     // 転送ボタンが押された時の処理を再開
                     isTransferPending = true
-                    checkBluetooth(BluetoothTransferStarter(this@MainActivity))
+                    checkBluetooth(BluetoothDeviceDialog(this@MainActivity))
                 } else {
                     imageTransferPreviousStage()
                 }
@@ -451,12 +460,12 @@ class MainActivity : ScopedActivity() {
         }
         try {
             // 外部アプリからの連携対応
-            MyApplication.sharedImageUri = ImageFileUtil.getSharedImageUri(this, intent)
+            MyApplication.sharedImageUri = ImageCacheUtil.INSTANCE.getSharedImageUri(this, intent)
             if (MyApplication.sharedImageUri == null && !MyApplication.isSplashShown && savedInstanceState == null) {
                 MyApplication.isSplashShown = true
                 val fragmentManager = supportFragmentManager
                 val dialog = DelayedDismissDialogFragment()
-                dialog.layoutRes = R.layout.splash_layout
+                dialog.layoutId = R.layout.splash_layout
                 dialog.show(fragmentManager, "SplashDialog")
                 splashDialog = dialog
             }
@@ -465,7 +474,7 @@ class MainActivity : ScopedActivity() {
                 val fontListString = SettingKey.FontList.getString()
                 if (fontListString.isNotEmpty()) {
                     fontList =
-                        FontListParser.parse(fontListString)
+                        FontListParser.parseFontList(fontListString)
                     runOnUiThread {
                         if (isOnCreated) {
                             val fontName = SettingKey.getFont()
@@ -541,15 +550,15 @@ class MainActivity : ScopedActivity() {
                 }
             // 画像を選択
             findViewById<ImageView>(R.id.image_view_main).setOnLongClickListener {
-                permissionManager.request(
+                permissionManager.requestPermissions(
                     this,
-                    PermissionManager.Permissions.Type.PERMISSION_STORAGE_READ,
-                    object : PermissionCallback {
-                        override fun onGranted() {
+                    PermissionHelper.PermissionGroups.PermissionGroup.PERMISSION_STORAGE_READ,
+                    object : RepeatCallback {
+                        override fun onStop() {
                             CropImage.startPickImageActivity(this@MainActivity)
                         }
 
-                        override fun onDenied() {}
+                        override fun onStart() {}
                     })
                 true
             }
@@ -594,18 +603,18 @@ class MainActivity : ScopedActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        MyApplication.sharedImageUri = ImageFileUtil.getSharedImageUri(this, intent)
+        MyApplication.sharedImageUri = ImageCacheUtil.INSTANCE.getSharedImageUri(this, intent)
         if (MyApplication.sharedImageUri != null) {
-            permissionManager.request(
+            permissionManager.requestPermissions(
                 this,
-                PermissionManager.Permissions.Type.PERMISSION_STORAGE_READ,
-                object : PermissionCallback {
-                    override fun onGranted() {
+                PermissionHelper.PermissionGroups.PermissionGroup.PERMISSION_STORAGE_READ,
+                object : RepeatCallback {
+                    override fun onStop() {
                         startCropImage(this@MainActivity, MyApplication.sharedImageUri)
                         MyApplication.sharedImageUri = null
                     }
 
-                    override fun onDenied() {}
+                    override fun onStart() {}
                 })
         }
     }
@@ -620,19 +629,19 @@ class MainActivity : ScopedActivity() {
             }
             R.id.action_transfer_setting -> {
                 TransferSettingsDialog(
-                    { enableTransferAndCheckBluetooth(this) }
-                ).showDialog(
+                    { enableTransferAndCheckBluetooth(this) }, null, 2
+                ).show(
                     supportFragmentManager
                 )
                 true
             }
             R.id.action_save -> {
                 MyApplication.previewBitmap?.let {
-                    permissionManager.request(
+                    permissionManager.requestPermissions(
                         this,
-                        PermissionManager.Permissions.Type.PERMISSION_STORAGE,
-                        object : PermissionCallback {
-                            override fun onGranted() {
+                        PermissionHelper.PermissionGroups.PermissionGroup.PERMISSION_STORAGE,
+                        object : RepeatCallback {
+                            override fun onStop() {
                                 val date = Date()
                                 val formatter = SimpleDateFormat(
                                     "yyyyMMdd_HHmmss",
@@ -648,7 +657,7 @@ class MainActivity : ScopedActivity() {
                                             "$fileName.jpg"
                                         )
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                            val str = SettingKey.getLastSaveUri()
+                                            val str = SettingKey.LastSaveUri.getString()
                                             var uri: Uri? = null
                                             if (str.isNotEmpty())
                                                 uri = Uri.parse(str)
@@ -659,7 +668,7 @@ class MainActivity : ScopedActivity() {
                                 startActivityForResult(intent, 1001)
                             }
 
-                            override fun onDenied() {}
+                            override fun onStart() {}
                         })
                 }
                 true
@@ -680,25 +689,15 @@ class MainActivity : ScopedActivity() {
                 true
             }
             R.id.action_license -> {
-                var timeoutJob: Job? = null
+                val timeoutJob = Ref.ObjectRef<Job?>()
                 val builder = AlertDialog.Builder(this)
-                var isShown = false
+                val isShown = Ref.BooleanRef()
                 builder.setTitle(R.string.title_license)
                 try {
-                    LoadingDialog.show(supportFragmentManager)
+                    DialogHelper.showProgressDialog(supportFragmentManager)
                     val webView = WebView(this)
-                    webView.webViewClient = object : LoggingWebViewClient("MainActivity_WebView") {
-                        override fun onPageFinished(view: WebView?, url: String?) {
-                            super.onPageFinished(view, url)
-                            // 読み込み完了後にダイアログを表示
-                            LoadingDialog.dialog.dismiss()
-                            if (!isShown) {
-                                isShown = true
-                                builder.showSafely(this@MainActivity)
-                                timeoutJob?.cancel()
-                            }
-                        }
-                    }
+                    // 読み込み完了後(またはリンクのタップ時)にダイアログを表示
+                    webView.webViewClient = WebPageClient("MainActivity_WebView", this, isShown, builder, timeoutJob)
                     builder.setView(webView)
                     builder.setNegativeButton(R.string.button_close) { dialog, _ -> dialog.dismiss() }
                     // ライセンスファイルをWebViewに表示
@@ -708,11 +707,11 @@ class MainActivity : ScopedActivity() {
                 } finally {
                     try {
                         // 読み込みが終わらない場合は30秒後に表示する
-                        timeoutJob = launch(Dispatchers.Default) {
+                        timeoutJob.element = launch(Dispatchers.Default) {
                             delay(30000)
-                            LoadingDialog.dialog.dismiss()
-                            if (!isShown) {
-                                isShown = true
+                            DialogHelper.dialogState.dismiss()
+                            if (!isShown.element) {
+                                isShown.element = true
                                 builder.showSafely(this@MainActivity)
                             }
                         }
@@ -734,16 +733,16 @@ class MainActivity : ScopedActivity() {
     override fun onStart() {
         super.onStart()
         if (MyApplication.sharedImageUri != null) {
-            permissionManager.request(
+            permissionManager.requestPermissions(
                 this,
-                PermissionManager.Permissions.Type.PERMISSION_STORAGE_READ,
-                object : PermissionCallback {
-                    override fun onGranted() {
+                PermissionHelper.PermissionGroups.PermissionGroup.PERMISSION_STORAGE_READ,
+                object : RepeatCallback {
+                    override fun onStop() {
                         startCropImage(this@MainActivity, MyApplication.sharedImageUri)
                         MyApplication.sharedImageUri = null
                     }
 
-                    override fun onDenied() {}
+                    override fun onStart() {}
                 })
         }
     }
@@ -786,8 +785,8 @@ class MainActivity : ScopedActivity() {
     ) {
         val manager = permissionManager
         // 要求コードに一致する権限種別を検索
-        var type: PermissionManager.Permissions.Type? = null
-        for (value in PermissionManager.Permissions.Type.values()) {
+        var type: PermissionHelper.PermissionGroups.PermissionGroup? = null
+        for (value in PermissionHelper.PermissionGroups.PermissionGroup.values()) {
             if (value.requestCode == requestCode) {
                 type = value
                 break
@@ -801,9 +800,9 @@ class MainActivity : ScopedActivity() {
                 }
             }
             if (isGranted) {
-                manager.callback?.onGranted()
+                manager.listener?.onStop()
             } else {
-                manager.callback?.onDenied()
+                manager.listener?.onStart()
                 // 「今後表示しない」が選択された権限があるか
                 var isNeverAsk = false
                 for (i in permissions.indices) {
@@ -816,12 +815,12 @@ class MainActivity : ScopedActivity() {
                 if (isNeverAsk) {
                     // アプリ情報画面へ誘導するダイアログを表示
                     var message = getString(R.string.permission_dlg_message1) + "\n\n"
-                    for (resId in type.labelResIds) {
+                    for (resId in type.messageIds) {
                         message = message + "  " + getString(resId) + "\n"
                     }
                     message = message + "\n" + getString(R.string.permission_dlg_message2)
-                    val helper = ScaledDialogBuilder(this, windowManager)
-                    helper.listener = AppSettingsClickListener(this)
+                    val helper = DialogMessageHelper(this, windowManager)
+                    helper.clickListener = OpenAppSettingsListener(this)
                     val title = getString(R.string.permission_dlg_title)
                     val positiveText: String? = getString(R.string.permission_dlg_app_info_button)
                     val negativeText: String? = getString(android.R.string.cancel)
@@ -829,7 +828,7 @@ class MainActivity : ScopedActivity() {
                     try {
                         // 画面サイズから表示倍率を算出
                         val bitmap = BitmapFactory.decodeResource(
-                            helper.parent.resources,
+                            helper.activity.resources,
                             R.drawable.stone
                         )
                         val metrics = DisplayMetrics()
@@ -837,18 +836,18 @@ class MainActivity : ScopedActivity() {
                         val min = Math.min(metrics.widthPixels, metrics.heightPixels)
                         val width = bitmap.width.toFloat()
                         bitmap.recycle()
-                        helper.scale = min / width
-                        val dlgBuilder = AlertDialog.Builder(helper.parent)
-                        val scaledDensity = helper.parent.resources.displayMetrics.scaledDensity
+                        helper.textSize = min / width
+                        val dlgBuilder = AlertDialog.Builder(helper.activity)
+                        val scaledDensity = helper.activity.resources.displayMetrics.scaledDensity
                         val titleText = SpannableStringBuilder(title)
-                        val titleSize = (28 * helper.scale * scaledDensity).toInt()
+                        val titleSize = (28 * helper.textSize * scaledDensity).toInt()
                         titleText.setSpan(AbsoluteSizeSpan(titleSize), 0, title.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                         dlgBuilder.setTitle(titleText)
-                        helper.setMessage(dlgBuilder, message)
+                        helper.applyMessage(dlgBuilder, message)
                         if (positiveText != null) {
-                            dlgBuilder.setPositiveButton(positiveText, helper.listener)
+                            dlgBuilder.setPositiveButton(positiveText, helper.clickListener)
                         } else {
-                            dlgBuilder.setPositiveButton(android.R.string.ok, helper.listener)
+                            dlgBuilder.setPositiveButton(android.R.string.ok, helper.clickListener)
                         }
                         if (negativeText != null) {
                             dlgBuilder.setNegativeButton(negativeText, null)
@@ -857,7 +856,7 @@ class MainActivity : ScopedActivity() {
                         }
                         dlgBuilder.setCancelable(true)
                         val created = dlgBuilder.create()
-                        created.setOnShowListener(ScaledDialogShowListener(helper))
+                        created.setOnShowListener(ButtonSizeListener(helper))
                         dialog = created
                     } catch (e: Exception) {
                         // ダイアログ生成の失敗は無視する
@@ -877,7 +876,7 @@ class MainActivity : ScopedActivity() {
         try {
             if (MyApplication.previewBitmap == null) {    // 初期状態はCanvasだけ
                 findViewById<ImageView>(R.id.image_view_main).setImageBitmap(
-                    BitmapUtil.createPlaceholder(
+                    BitmapUtils.createSelectBitmap(
                         applicationContext,
                         findViewById<ImageView>(R.id.image_view_main).width,
                         findViewById<ImageView>(R.id.image_view_main).height
@@ -888,7 +887,7 @@ class MainActivity : ScopedActivity() {
             } else {
                 findViewById<ImageView>(R.id.image_view_main).setImageBitmap(MyApplication.previewBitmap)
                 findViewById<ImageView>(R.id.image_view_header).setImageBitmap(
-                    BitmapUtil.createHeader(
+                    BitmapUtils.createPlaceholderBitmap(
                         applicationContext,
                         findViewById<ImageView>(R.id.image_view_header).width,
                         findViewById<ImageView>(R.id.image_view_header).height
@@ -1021,12 +1020,12 @@ class MainActivity : ScopedActivity() {
             }
         // 文字サイズ変更
         findViewById<TintButton>(R.id.button_font_size_up).setOnTouchListener(
-            RepeatableOnTouchListener(400, 100, View.OnClickListener {
+            RepeatTouchListener(400, 100, View.OnClickListener {
                 setFontSize(SettingKey.getFontSize() + 1)
                 updatePreviewImage(this)
             }))
         findViewById<TintButton>(R.id.button_font_size_down).setOnTouchListener(
-            RepeatableOnTouchListener(400, 100, View.OnClickListener {
+            RepeatTouchListener(400, 100, View.OnClickListener {
                 setFontSize(SettingKey.getFontSize() - 1)
                 updatePreviewImage(this)
             }))
@@ -1064,12 +1063,12 @@ class MainActivity : ScopedActivity() {
             }
         // 外枠幅変更
         findViewById<TintButton>(R.id.button_outline_size_up).setOnTouchListener(
-            RepeatableOnTouchListener(400, 100, View.OnClickListener {
+            RepeatTouchListener(400, 100, View.OnClickListener {
                 setOutlineSize(SettingKey.getOutlineSize() + 1)
                 updatePreviewImage(this)
             }))
         findViewById<TintButton>(R.id.button_outline_size_down).setOnTouchListener(
-            RepeatableOnTouchListener(400, 100, View.OnClickListener {
+            RepeatTouchListener(400, 100, View.OnClickListener {
                 setOutlineSize(SettingKey.getOutlineSize() - 1)
                 updatePreviewImage(this)
             }))
@@ -1176,7 +1175,7 @@ class MainActivity : ScopedActivity() {
      * @param fontName フォント名
      * @param saveDatabase データベース保存有無
      */
-    private fun setFont(fontName: String, saveDatabase: Boolean = true) {
+    fun setFont(fontName: String, saveDatabase: Boolean = true) {
         findViewById<TextView>(R.id.text_view_font).text = fontName
         if (saveDatabase) {
             SettingKey.Font.set(fontName)
@@ -1193,7 +1192,7 @@ class MainActivity : ScopedActivity() {
     private fun setAlign(alignValue: Int, saveDatabase: Boolean = true) {
         var align =
             SettingKey.Alignment
-                .codeMap[alignValue]
+                .valuesByCode[alignValue]
         if (align == null) align = SettingKey.defaultAlign
         findViewById<TextView>(R.id.text_view_align).text = getText(align.labelRes)
         if (saveDatabase) {
@@ -1207,7 +1206,7 @@ class MainActivity : ScopedActivity() {
      * @param fontSize フォントサイズ
      * @param saveDatabase データベース保存有無
      */
-    private fun setFontSize(fontSize: Int, saveDatabase: Boolean = true) {
+    fun setFontSize(fontSize: Int, saveDatabase: Boolean = true) {
         if (fontSize in 1..200) {
             findViewById<TextView>(R.id.text_view_font_size).text = fontSize.toString()
             if (saveDatabase) {
@@ -1222,7 +1221,7 @@ class MainActivity : ScopedActivity() {
      * @param outlineSize 設定する外枠幅
      * @param saveDatabase データベース保存有無
      */
-    private fun setOutlineSize(outlineSize: Int, saveDatabase: Boolean = true) {
+    fun setOutlineSize(outlineSize: Int, saveDatabase: Boolean = true) {
         if (outlineSize in 0..20) {
             findViewById<TextView>(R.id.text_view_outline).text = outlineSize.toString()
             if (saveDatabase) {
@@ -1274,7 +1273,7 @@ class MainActivity : ScopedActivity() {
      * @param isBold 太字有無
      * @param saveDatabase データベース保存有無
      */
-    private fun setFontBold(isBold: Boolean, saveDatabase: Boolean = true) {
+    fun setFontBold(isBold: Boolean, saveDatabase: Boolean = true) {
         // すでに同じ状態であれば無視
         if (findViewById<Switch>(R.id.toggle_switch_font_bold).isChecked != isBold) {
             findViewById<Switch>(R.id.toggle_switch_font_bold).isChecked = isBold
@@ -1290,7 +1289,7 @@ class MainActivity : ScopedActivity() {
      * @param isItalic 斜体有無
      * @param saveDatabase データベース保存有無
      */
-    private fun setFontItalic(isItalic: Boolean, saveDatabase: Boolean = true) {
+    fun setFontItalic(isItalic: Boolean, saveDatabase: Boolean = true) {
         // すでに同じ状態であれば無視
         if (findViewById<Switch>(R.id.toggle_switch_font_italic).isChecked != isItalic) {
             findViewById<Switch>(R.id.toggle_switch_font_italic).isChecked = isItalic
@@ -1325,13 +1324,13 @@ class MainActivity : ScopedActivity() {
         val bold: Pattern = Pattern.compile("^[0-9]*$")
         var isItalicSupported = false
         var isBoldSupported = false
-        val fonts = ArrayList<FontItem>()
-        for (f: FontItem in fontList.fonts) {
+        val fonts = ArrayList<FontFamilyItem>()
+        for (f: FontFamilyItem in fontList.fonts) {
             if (f.family == fontName) {
                 fonts.add(f)
             }
         }
-        for (f: FontItem in fonts) {
+        for (f: FontFamilyItem in fonts) {
             for (v in f.variants) {
                 val variant: String
                 if (v != null) {
@@ -1378,10 +1377,10 @@ class MainActivity : ScopedActivity() {
      *
      * @param listener Bluetooth有効時の処理
      */
-    fun checkBluetooth(listener: (BluetoothState) -> Unit) {
-        val result = BluetoothState()
-        runOnUiThread { LoadingDialog.show(supportFragmentManager) }
-        var targetResult = BluetoothStatus.NotSupport
+    fun checkBluetooth(listener: (BluetoothConnector) -> Unit) {
+        val result = BluetoothConnector()
+        runOnUiThread { DialogHelper.showProgressDialog(supportFragmentManager) }
+        var targetResult = BluetoothState.NotSupport
         if (packageManager
                 .hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)
         ) {
@@ -1389,27 +1388,27 @@ class MainActivity : ScopedActivity() {
             val adapter = bluetoothManager.adapter
             if (adapter != null) {
                 targetResult = if (adapter.isEnabled) {
-                    BluetoothStatus.Enable
+                    BluetoothState.Enable
                 } else {
-                    BluetoothStatus.Disable
+                    BluetoothState.Disable
                 }
             }
             result.adapter = adapter
         }
         when (targetResult) {
-            BluetoothStatus.NotSupport -> {
-                runOnUiThread { LoadingDialog.dialog.dismiss() }
+            BluetoothState.NotSupport -> {
+                runOnUiThread { DialogHelper.dialogState.dismiss() }
             }
-            BluetoothStatus.Disable -> {
-                runOnUiThread { LoadingDialog.dialog.dismiss() }
+            BluetoothState.Disable -> {
+                runOnUiThread { DialogHelper.dialogState.dismiss() }
                 // Bluetooth ON要求の結果はonActivityResultへ送る
                 startActivityForResult(
                     Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
                     1010
                 )
             }
-            BluetoothStatus.Enable -> {
-                runOnUiThread { LoadingDialog.dialog.dismiss() }
+            BluetoothState.Enable -> {
+                runOnUiThread { DialogHelper.dialogState.dismiss() }
                 listener(result)
 
             }
@@ -1425,20 +1424,20 @@ class MainActivity : ScopedActivity() {
             val needsSetting = suspendCancellableCoroutine<Boolean> { continuation ->
                 if (SettingKey.getTransferType() == SettingKey.ConnectionType.Network) {
                     // ネットワークの場合はIPアドレスの設定有無で判定
-                    val ip = SettingKey.getIpAddress()
+                    val ip = SettingKey.getTransferAddress()
                     continuation.resume(ip.isBlank())
                 } else {
-                    checkBluetooth(BluetoothSettingChecker(continuation))
+                    checkBluetooth(BluetoothTransferCheck(continuation))
                 }
-                continuation.invokeOnCancellation(TransferCheckCancelHandler(continuation))
+                continuation.invokeOnCancellation(TransferFailureHandler(continuation))
             }
             if (needsSetting) {
                 TransferSettingsDialog({ _ ->
                     isTransferPending = true
-                    checkBluetooth(BluetoothTransferStarter(this@MainActivity))
+                    checkBluetooth(BluetoothDeviceDialog(this@MainActivity))
                 }, { _ ->
                     startNetworkTransfer(this@MainActivity)
-                }).showDialog(supportFragmentManager)
+                }).show(supportFragmentManager)
             } else {
                 startNetworkTransfer(this@MainActivity)
             }
@@ -1450,9 +1449,9 @@ class MainActivity : ScopedActivity() {
      *
      * @param context Context
      */
-    private suspend fun updateFontList(context: Context) {
+    suspend fun updateFontList(context: Context) {
         try {
-            runOnUiThread { LoadingDialog.show(supportFragmentManager) }
+            runOnUiThread { DialogHelper.showProgressDialog(supportFragmentManager) }
             withContext(Dispatchers.IO) {
                 var json = ""
                 // JSON output
@@ -1470,7 +1469,7 @@ class MainActivity : ScopedActivity() {
                         val signingInfo = packageInfo.signingInfo
                         val signatures = signingInfo.apkContentsSigners
                         if (signatures.isNullOrEmpty().not()) {
-                            SignatureUtil.getFingerprint(signatures[0]) ?: ""
+                            SignatureHelper.INSTANCE.getSignatureDigest(signatures[0]) ?: ""
                         } else ""
                     } else {
                         val packageInfo = context.packageManager.getPackageInfo(
@@ -1479,7 +1478,7 @@ class MainActivity : ScopedActivity() {
                         )
                         val signatures = packageInfo.signatures
                         if (signatures.isNullOrEmpty().not()) {
-                            SignatureUtil.getFingerprint(signatures[0]) ?: ""
+                            SignatureHelper.INSTANCE.getSignatureDigest(signatures[0]) ?: ""
                         } else ""
                     }
                 } catch (e: Exception) {
@@ -1518,7 +1517,7 @@ class MainActivity : ScopedActivity() {
                 if (json.isNotEmpty()) {
                     // ロードされたフォント一覧をDBにセットしパース
                     SettingKey.FontList.set(json)
-                    fontList = FontListParser.parse(json)
+                    fontList = FontListParser.parseFontList(json)
                 } else {
                     runOnUiThread {
                         Toast.makeText(
@@ -1538,7 +1537,7 @@ class MainActivity : ScopedActivity() {
                     .show()
             }
         } finally {
-            runOnUiThread { LoadingDialog.dialog.dismiss() }
+            runOnUiThread { DialogHelper.dialogState.dismiss() }
         }
     }
 

@@ -10,8 +10,8 @@ class ReloadRunnable(@JvmField val tag: Int) : java.lang.Runnable {
      * Both tags make the same call. The tag only tells the two shared instances apart.
      */
     override fun run() = when (tag) {
-        0 -> DialogHelper.dialogState.Z()
-        1 -> DialogHelper.dialogState.Z()
+        0 -> DialogHelper.dialogState.dismiss()
+        1 -> DialogHelper.dialogState.dismiss()
         else -> throw NullPointerException()
     }
 

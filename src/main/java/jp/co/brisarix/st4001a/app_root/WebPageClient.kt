@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 
 import app.image.DialogHelper
 
-import f.b.a.b.b.l.k_2
+import app.util.showSafely
 
 import kotlinx.coroutines.Job
 
@@ -42,17 +42,17 @@ class WebPageClient(
         super.onPageFinished(view, url)
 
         // This runs on every call, even after the flag has already been set.
-        DialogHelper.dialogState.Z()
+        DialogHelper.dialogState.dismiss()
 
         // state is shared by reference, so setting it here also blocks both
         // shouldOverrideUrlLoading overloads.
         if (state.element) return
         state.element = true
 
-        k_2.S0(dialogBuilder, activity)
+        dialogBuilder.showSafely(activity)
 
         try {
-            require("オープンソースライセンスダイアログ表示 1 : ${Timestamp(System.currentTimeMillis())} / ${jobHolder.element?.b()}" != null) { "MessageがNULL" }
+            require("オープンソースライセンスダイアログ表示 1 : ${Timestamp(System.currentTimeMillis())} / ${jobHolder.element?.isActive}" != null) { "MessageがNULL" }
         } catch (e: Exception) {
             e.message
         }
@@ -62,7 +62,7 @@ class WebPageClient(
 
         // If jobHolder holds null, nothing is cancelled and the job part of the message is null.
         try {
-            require("タイムアウト処理のキャンセル 1 : ${jobHolder.element?.b()}" != null) { "MessageがNULL" }
+            require("タイムアウト処理のキャンセル 1 : ${jobHolder.element?.isActive}" != null) { "MessageがNULL" }
         } catch (e: Exception) {
             e.message
         }
@@ -90,16 +90,16 @@ class WebPageClient(
             e.message
         }
 
-        DialogHelper.dialogState.Z()
+        DialogHelper.dialogState.dismiss()
 
         // Once the flag is set, the default WebViewClient decision is returned unchanged.
         if (state.element) return super.shouldOverrideUrlLoading(view, request)
         state.element = true
 
-        k_2.S0(dialogBuilder, activity)
+        dialogBuilder.showSafely(activity)
 
         try {
-            require("オープンソースライセンスダイアログ表示 2 : ${Timestamp(System.currentTimeMillis())} / ${jobHolder.element?.b()}" != null) { "MessageがNULL" }
+            require("オープンソースライセンスダイアログ表示 2 : ${Timestamp(System.currentTimeMillis())} / ${jobHolder.element?.isActive}" != null) { "MessageがNULL" }
         } catch (e: Exception) {
             e.message
         }
@@ -108,7 +108,7 @@ class WebPageClient(
         jobHolder.element?.cancel()
 
         try {
-            require("タイムアウト処理のキャンセル 2 : ${jobHolder.element?.b()}" != null) { "MessageがNULL" }
+            require("タイムアウト処理のキャンセル 2 : ${jobHolder.element?.isActive}" != null) { "MessageがNULL" }
         } catch (e: Exception) {
             e.message
         }
@@ -126,15 +126,15 @@ class WebPageClient(
             e.message
         }
 
-        DialogHelper.dialogState.Z()
+        DialogHelper.dialogState.dismiss()
 
         if (state.element) return super.shouldOverrideUrlLoading(view, url)
         state.element = true
 
-        k_2.S0(dialogBuilder, activity)
+        dialogBuilder.showSafely(activity)
 
         try {
-            require("オープンソースライセンスダイアログ表示 3 : ${Timestamp(System.currentTimeMillis())} / ${jobHolder.element?.b()}" != null) { "MessageがNULL" }
+            require("オープンソースライセンスダイアログ表示 3 : ${Timestamp(System.currentTimeMillis())} / ${jobHolder.element?.isActive}" != null) { "MessageがNULL" }
         } catch (e: Exception) {
             e.message
         }
@@ -143,7 +143,7 @@ class WebPageClient(
         jobHolder.element?.cancel()
 
         try {
-            require("タイムアウト処理のキャンセル 3 : ${jobHolder.element?.b()}" != null) { "MessageがNULL" }
+            require("タイムアウト処理のキャンセル 3 : ${jobHolder.element?.isActive}" != null) { "MessageがNULL" }
         } catch (e: Exception) {
             e.message
         }
