@@ -3,6 +3,8 @@ package jp.co.brisarix.st4001a
 import android.app.Dialog
 import android.graphics.Bitmap
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
 import android.os.Looper
 import jp.co.brisarix.st4001a.app.MyApplication
 import jp.co.brisarix.st4001a.app_root.MainActivity
@@ -43,6 +45,15 @@ fun startApp(): MainActivity {
 }
 
 fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+/** The first view of type [T] in the tree under [root]. */
+inline fun <reified T : View> find(root: View): T? = find(root, T::class.java)
+
+fun <T : View> find(root: View, type: Class<T>): T? = when {
+    type.isInstance(root) -> type.cast(root)
+    root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), type) }
+    else -> null
+}
 
 /** A plain PNG picture of one colour, as a file uri. */
 fun picture(width: Int, height: Int, color: Int): Uri {

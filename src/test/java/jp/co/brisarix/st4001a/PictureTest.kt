@@ -195,7 +195,7 @@ class PictureTest {
         activity.findViewById<View>(R.id.set_font_color).performClick()
         idle()
         val dialog = latestDialog() as AlertDialog
-        val picker = findPicker(dialog.window!!.decorView)
+        val picker = find<ColorPickerView>(dialog.window!!.decorView)!!
         assertTrue(picker.alphaSlideBar != null && picker.brightnessSlider != null)
         picker.selectByHsvColor(Color.GREEN)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -203,10 +203,6 @@ class PictureTest {
         assertEquals(Color.GREEN, SettingKey.getFontColor())
         assertTrue(IntArray(640 * 480).also { preview().getPixels(it, 0, 640, 0, 0, 640, 480) }.any { it == Color.GREEN })
     }
-
-    private fun findPicker(view: View): ColorPickerView =
-        if (view is ColorPickerView) view
-        else (0 until (view as android.view.ViewGroup).childCount).firstNotNullOf { runCatching { findPicker(view.getChildAt(it)) }.getOrNull() }
 
     @Test
     fun boldAndItalicToggleFromTheSwitchAndTheRow() {

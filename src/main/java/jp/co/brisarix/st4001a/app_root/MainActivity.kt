@@ -1397,7 +1397,7 @@ class MainActivity : ScopedActivity() {
         }
         when (targetResult) {
             BluetoothState.NotSupport -> {
-                runOnUiThread { DialogHelper.dialogState.dismiss() }
+                runOnUiThread(DialogRunnable(1, this))
             }
             BluetoothState.Disable -> {
                 runOnUiThread { DialogHelper.dialogState.dismiss() }
