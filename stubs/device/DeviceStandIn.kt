@@ -22,10 +22,17 @@ import kotlin.concurrent.thread
 class DeviceStandIn(
     private val refuse: Boolean = false,
     private val answers: Boolean = true,
-    private val piece: Int = 8192
+    private val piece: Int = 8192,
+    private val endCode: ByteArray = ByteArray(4),
+    private val askAfterLast: Boolean = false,
+    private val unexpected: Boolean = false,
+    private val noise: ByteArray = ByteArray(0)
 ) {
     /** The picture bytes received so far. */
     val received = ByteArrayOutputStream()
+
+    /** Each answer of the app: its complete flag and its length. */
+    val answered = mutableListOf<Pair<Int, Int>>()
 
     /** Set once the device has sent its end. */
     @Volatile
@@ -49,7 +56,7 @@ class DeviceStandIn(
 
     /** Serves one transfer over the far end of an SPP socket, on its own thread. */
     fun serveSpp(fromApp: InputStream, toApp: OutputStream): Thread =
-        thread(isDaemon = true) { serve(SppLink(fromApp, toApp)) }
+        thread(isDaemon = true) { serve(SppLink(fromApp, toApp, noise)) }
 
     private fun serve(link: Link) {
         try {
@@ -58,14 +65,18 @@ class DeviceStandIn(
             val size = ByteBuffer.wrap(data).int
             if (answers) {
                 link.write(ACCEPT, if (refuse) byteArrayOf(0, 0, 0, 1) else ByteArray(4))
-                while (!refuse && received.size() < size) {
-                    link.write(REQUEST, ByteBuffer.allocate(2).putShort(minOf(piece, size - received.size()).toShort()).array())
+                if (unexpected) link.write(ACCEPT, ByteArray(4))
+                while (!refuse && !unexpected) {
+                    if (received.size() >= size && !(askAfterLast && answered.last().second > 0)) break
+                    link.write(REQUEST, ByteBuffer.allocate(2).putShort(piece.toShort()).array())
                     val (answer, block) = link.read()
                     check(answer == ANSWER) { "no answer" }
                     val length = (block[1].toInt() and 255) shl 8 or (block[2].toInt() and 255)
+                    answered.add(Pair(block[0].toInt(), length))
                     received.write(block, 3, length)
+                    if (block[0].toInt() == 0 || length == 0) break
                 }
-                if (!refuse) link.write(END, ByteArray(4))
+                if (!refuse && !unexpected) link.write(END, endCode)
                 ended = true
             }
             link.drain()
@@ -101,7 +112,7 @@ class DeviceStandIn(
     }
 
     /** SPP frames: FE FE, to, from, E9, 00, 00, command, data with FA..FF escaped as FF 0x, FD. */
-    private class SppLink(private val input: InputStream, private val output: OutputStream) : Link {
+    private class SppLink(private val input: InputStream, private val output: OutputStream, private val noise: ByteArray) : Link {
         override fun read(): Pair<Int, ByteArray> {
             var previous = 0
             while (true) {
@@ -126,6 +137,7 @@ class DeviceStandIn(
 
         override fun write(command: Int, data: ByteArray) {
             val frame = ByteArrayOutputStream()
+            frame.write(noise)
             frame.write(byteArrayOf(0xFE.toByte(), 0xFE.toByte(), APP, DEVICE, 0xE9.toByte(), 0, 0, command.toByte()))
             for (b in data) {
                 val v = b.toInt() and 255
