@@ -37,6 +37,7 @@ fun startApp(): MainActivity {
     MyApplication.sourceBitmap = null
     MyApplication.previewBitmap = null
     MyApplication.isSplashShown = false
+    MainActivity.fontList = null
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     idleFor(1600)
     activity.onWindowFocusChanged(true)

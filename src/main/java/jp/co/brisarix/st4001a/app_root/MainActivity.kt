@@ -104,6 +104,7 @@ import app.font.dialog.BluetoothTransferCheck
 import app.font.dialog.ImageTransferTask
 import app.font.dialog.BluetoothDeviceDialog
 import app.font.dialog.FontImageRenderTask
+import app.font.dialog.ShowFontDialogCoroutine
 import app.font.dialog.NoOpClickListener
 import app.font.dialog.ImageSizeClickListener
 import app.font.dialog.AlertMessageShower
@@ -1010,7 +1011,7 @@ class MainActivity : ScopedActivity() {
         // 書体
         findViewById<FrameLayout>(R.id.set_font)
             .setOnClickListener {
-                if (fontList == null) fetchFontList(this, this) else showFontDialog()
+                launch(Dispatchers.Default) { ShowFontDialogCoroutine(this@MainActivity, this@MainActivity).invokeSuspend() }
             }
         // 文字サイズ
         findViewById<FrameLayout>(R.id.set_font_size)
