@@ -7,6 +7,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.SystemClock
 import android.provider.DocumentsContract
@@ -201,7 +202,17 @@ class PictureTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(Color.GREEN, SettingKey.getFontColor())
+        assertEquals(Color.GREEN, (activity.findViewById<View>(R.id.text_view_font_color).background as GradientDrawable).color!!.defaultColor)
         assertTrue(IntArray(640 * 480).also { preview().getPixels(it, 0, 640, 0, 0, 640, 480) }.any { it == Color.GREEN })
+
+        activity.findViewById<View>(R.id.set_outline_color).performClick()
+        idle()
+        val outline = latestDialog() as AlertDialog
+        find<ColorPickerView>(outline.window!!.decorView)!!.selectByHsvColor(Color.YELLOW)
+        outline.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(Color.YELLOW, SettingKey.getOutlineColor())
+        assertTrue(IntArray(640 * 480).also { preview().getPixels(it, 0, 640, 0, 0, 640, 480) }.any { it == Color.YELLOW })
     }
 
     @Test
