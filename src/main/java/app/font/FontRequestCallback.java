@@ -11,8 +11,6 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Handler;
 
-
-
 import jp.co.brisarix.st4001a.R;
 
 /**

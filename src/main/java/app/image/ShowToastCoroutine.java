@@ -13,9 +13,6 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 import android.widget.Toast;
 
-
-
-
 import jp.co.brisarix.st4001a.app.MyApplication;
 
 @DebugMetadata(c = "jp.co.brisarix.st4001a.app.MyApplication$Companion$showToast$1", f = "MyApplication.kt", l = {}, m = "invokeSuspend")
@@ -43,7 +40,7 @@ public final class ShowToastCoroutine extends SuspendLambda implements Function2
 
     @Override
     public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
-        // Builds a new instance through g and runs its body at once with Unit.INSTANCE.
+        // Builds a new instance through create and runs its body at once with Unit.INSTANCE.
         return ((ShowToastCoroutine) (Object) create(value, (Continuation<?>) completion)).invokeSuspend(Unit.INSTANCE);
     }
 

@@ -26,8 +26,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-
-
 import app.ip.filter.IpAddressInputFilter;
 
 import jp.co.brisarix.st4001a.R;

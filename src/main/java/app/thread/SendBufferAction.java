@@ -6,7 +6,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
-
 import java.util.List;
 
 public final class SendBufferAction extends Lambda<Unit> implements Function1<List<? extends Byte>, Unit> {

@@ -5,8 +5,6 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.CharsKt;
 
-
-
 public final class ByteToDecimalString extends Lambda<String> implements Function1<Byte, String> {
 
     public static final ByteToDecimalString INSTANCE = new ByteToDecimalString();

@@ -2,7 +2,6 @@ package app.util;
 
 import androidx.appcompat.app.AlertDialog;
 
-
 /**
  * ダイアログを表示し、表示に失敗した際の例外を握りつぶす
  */

@@ -13,7 +13,6 @@ import android.bluetooth.BluetoothSocket;
 import app.bluetooth.SocketReader;
 import app.thread.TaskRunner;
 
-
 import java.sql.Timestamp;
 
 public final class OnSocketConnected extends Lambda<Unit> implements Function1<BluetoothSocket, Unit> {

@@ -2,7 +2,6 @@ package app.font.dialog;
 
 import androidx.appcompat.app.AlertDialog;
 
-
 import jp.co.brisarix.st4001a.R;
 import jp.co.brisarix.st4001a.app_root.MainActivity;
 

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
-
 import app.bluetooth.BluetoothConnector;
 import app.bluetooth.connection.ui.DeviceItemClickListener;
 import app.bluetooth.connection.ui.DeviceSelectDialog;

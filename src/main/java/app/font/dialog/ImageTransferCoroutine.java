@@ -3,7 +3,6 @@ package app.font.dialog;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
@@ -20,7 +19,6 @@ import android.bluetooth.BluetoothDevice;
 
 import app.bluetooth.BluetoothConnector;
 import app.image.SettingKey;
-
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -113,7 +111,7 @@ public final class ImageTransferCoroutine extends SuspendLambda implements Funct
 
     @Override // Function2
     public final Object invoke(CoroutineScope a0Var, Continuation<? super Unit> continuation) {
-        // Builds a fresh instance through g and runs its body with the unit value.
+        // Builds a fresh instance through create and runs its body with the unit value.
         return ((ImageTransferCoroutine) (Object) create(a0Var, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 

@@ -8,7 +8,6 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
-
 /**
  * Runs after a size is chosen. It launches ImageTransferCoroutine on the task's activity with
  * Dispatchers.getDefault().

@@ -12,8 +12,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -4,7 +4,6 @@ import kotlin.io.CloseableKt;
 
 import android.graphics.Bitmap;
 
-
 import java.io.ByteArrayOutputStream;
 
 public final class JpegCompressor {

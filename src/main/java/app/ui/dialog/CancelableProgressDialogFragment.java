@@ -18,8 +18,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
-
-
 import jp.co.brisarix.st4001a.R;
 
 /**

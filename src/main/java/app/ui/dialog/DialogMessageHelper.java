@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-
 public final class DialogMessageHelper {
     public AppCompatActivity activity;
 
