@@ -3,10 +3,7 @@ package app.thread;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
@@ -19,13 +16,10 @@ import kotlin.jvm.functions.Function1;
 public final class ByteQueue {
     private final ConcurrentLinkedQueue<Byte> queue = new ConcurrentLinkedQueue<>();
 
-    public ExecutorService executor;
+    public ThreadPoolExecutor executor;
 
     public final synchronized void ensureStarted() {
-        if (executor == null || executor.isShutdown()) {
-            executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS,
-                    new LinkedBlockingQueue<Runnable>(), new NamedThreadFactory("ByteQueue"));
-        }
+        executor = TaskRunner.newExecutorIfStopped(executor, "ByteQueue", 0L);
     }
 
     public final boolean isEmpty() {
