@@ -220,7 +220,8 @@ class TransferTest {
         shadowOf(adapter).setEnabled(true)
         shadowOf(activity).receiveResult(enable.intent, Activity.RESULT_OK, null)
         chooseSize(1)
-        waitUntil(30000) { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.transfer_complete) }
+        // Bluetooth's own "connected" and "disconnected" toasts may come after the result's.
+        waitUntil(30000) { ShadowToast.showedToast(activity.getString(R.string.transfer_complete)) }
         val sent = standIn.received.toByteArray()
         val picture = BitmapFactory.decodeByteArray(sent, 0, sent.size)
         assertEquals(320, picture.width)
