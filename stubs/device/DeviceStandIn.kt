@@ -34,10 +34,6 @@ class DeviceStandIn(
     /** Each answer of the app: its complete flag and its length. */
     val answered = mutableListOf<Pair<Int, Int>>()
 
-    /** Set once the device has sent its end. */
-    @Volatile
-    var ended = false
-
     /** Serves one transfer on [port] of this machine's loopback address, on its own thread. */
     fun listen(port: Int): ServerSocket {
         val server = ServerSocket()
@@ -77,7 +73,6 @@ class DeviceStandIn(
                     if (block[0].toInt() == 0 || length == 0) break
                 }
                 if (!refuse && !unexpected) link.write(END, endCode)
-                ended = true
             }
             link.drain()
         } catch (e: IOException) {

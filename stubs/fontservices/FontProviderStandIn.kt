@@ -51,10 +51,12 @@ class FontProviderStandIn : ContentProvider() {
         const val AUTHORITY = "com.google.android.gms.fonts"
         const val PACKAGE = "com.google.android.gms"
 
-        /** The certificate it is signed with: the one that the app's font request expects, read at run time. */
+        /** The certificate it is signed with: the first of the first set that the app's font request expects, read at run time. */
         fun certificate(context: Context): ByteArray {
             val id = context.resources.getIdentifier("com_google_android_gms_fonts_certs", "array", context.packageName)
-            return Base64.decode(context.resources.getStringArray(id)[0], Base64.DEFAULT)
+            val sets = context.resources.obtainTypedArray(id)
+            val first = sets.getResourceId(0, 0).also { sets.recycle() }
+            return Base64.decode(context.resources.getStringArray(first)[0], Base64.DEFAULT)
         }
     }
 }

@@ -218,7 +218,7 @@ enum class SettingKey(val key: String, val valueType: ValueType, val defaultValu
     /**
      * テキストの配置
      */
-    enum class Alignment(@JvmField val code: Int, val labelRes: Int) {
+    enum class Alignment(val code: Int, val labelRes: Int) {
         /** 左上を描画原点 */
         TopLeft(0, R.string.set_align_tl),
         /** 上を基準にした中心座標を描画原点 */

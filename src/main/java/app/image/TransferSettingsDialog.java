@@ -1,14 +1,5 @@
 package app.image;
 
-import kotlin.Unit;
-
-import androidx.fragment.app.FragmentManager;
-import kotlin.jvm.functions.Function1;
-import kotlin.text.StringsKt;
-
-import kotlin.jvm.internal.Intrinsics;
-import androidx.fragment.app.DialogFragment;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -25,6 +16,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import app.ip.filter.IpAddressInputFilter;
 

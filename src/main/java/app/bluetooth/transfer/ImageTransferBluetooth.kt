@@ -20,7 +20,7 @@ import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
 
 class ImageTransferBluetooth(private val bluetooth : BluetoothConnector, private val macAddress: String?){
-    @JvmField var sendJob : Job? = null
+    var sendJob : Job? = null
     private var connectThread : TaskRunner<BluetoothConnector.ConnectTask>? = null
     @JvmField var connection : TaskRunner<SocketReader>? = null
     @JvmField var cancelled = false
@@ -163,8 +163,9 @@ class ImageTransferBluetooth(private val bluetooth : BluetoothConnector, private
                             }, 0
                         ),
                         "ConnectThread",
-                        0L
-                    ) { }
+                        0L,
+                        SocketCloser.INSTANCE
+                    )
                     connectThread?.executeTask()
                 }
             }

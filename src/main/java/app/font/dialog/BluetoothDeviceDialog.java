@@ -1,6 +1,5 @@
 package app.font.dialog;
 
-
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
@@ -85,7 +84,7 @@ public final class BluetoothDeviceDialog extends Lambda<Unit> implements Functio
             SettingKey.BluetoothName.removeValue();
             MainActivity mainActivity = this.activity;
             if (mainActivity != null) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(mainActivity);
                 builder.setTitle(R.string.common_dlg_title_info);
                 builder.setMessage(R.string.bluetooth_msg_no_paired_device);
                 builder.setPositiveButton(android.R.string.ok, NoOpClickListener.INSTANCE);

@@ -1,8 +1,8 @@
 package app.image.util;
 
-import kotlin.io.CloseableKt;
-
 import android.graphics.Bitmap;
+
+import kotlin.io.CloseableKt;
 
 import java.io.ByteArrayOutputStream;
 

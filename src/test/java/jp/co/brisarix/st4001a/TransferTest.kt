@@ -222,6 +222,8 @@ class TransferTest {
         chooseSize(1)
         // Bluetooth's own "connected" and "disconnected" toasts may come after the result's.
         waitUntil(30000) { ShadowToast.showedToast(activity.getString(R.string.transfer_complete)) }
+        val connected = activity.getString(R.string.bluetooth_connected, "ST4001A")
+        assertTrue(connected.contains("ST4001A") && ShadowToast.showedToast(connected))
         val sent = standIn.received.toByteArray()
         val picture = BitmapFactory.decodeByteArray(sent, 0, sent.size)
         assertEquals(320, picture.width)

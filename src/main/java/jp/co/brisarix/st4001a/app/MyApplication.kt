@@ -24,7 +24,6 @@ class MyApplication : Application() {
         private lateinit var application: MyApplication
 
         /** 読み込んだ元画像 */
-        @JvmField
         var sourceBitmap: Bitmap? = null
 
         /** テキストを描画したプレビュー画像 (保存・転送の対象) */
@@ -32,15 +31,12 @@ class MyApplication : Application() {
         var previewBitmap: Bitmap? = null
 
         /** 選択された画像のURI */
-        @JvmField
         var pickedImageUri: Uri? = null
 
         /** 外部アプリから共有された画像のURI */
-        @JvmField
         var sharedImageUri: Uri? = null
 
         /** スプラッシュを表示済みか */
-        @JvmField
         var isSplashShown = false
 
         @JvmStatic

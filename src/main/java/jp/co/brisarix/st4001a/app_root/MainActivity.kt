@@ -133,7 +133,6 @@ class MainActivity : ScopedActivity() {
          * @param activity Activity
          * @param context Context
          */
-        @JvmStatic
         fun fetchFontList(activity: MainActivity, context: Context) {
             activity.launch(Dispatchers.Default) {
                 activity.updateFontList(context)
@@ -146,7 +145,6 @@ class MainActivity : ScopedActivity() {
          *
          * @param activity Activity
          */
-        @JvmStatic
         fun updatePreviewImage(activity: MainActivity) {
             // オリジナルの画像を取得
             val original = MyApplication.sourceBitmap ?: return
@@ -198,7 +196,6 @@ class MainActivity : ScopedActivity() {
          * @param isEditText テキスト項目に反映するか
          * @param isDatabase データベースと同期するか
          */
-        @JvmStatic
         fun applyFontText(
             activity: MainActivity, fontText: String, isEditText: Boolean, isDatabase: Boolean
         ) {
@@ -216,7 +213,6 @@ class MainActivity : ScopedActivity() {
          *
          * @param activity Activity
          */
-        @JvmStatic
         fun enableTransferAndCheckBluetooth(activity: MainActivity) {
             activity.isTransferPending = true
             activity.checkBluetooth(BluetoothDeviceDialog(activity))
@@ -227,7 +223,6 @@ class MainActivity : ScopedActivity() {
          *
          * @param activity Activity
          */
-        @JvmStatic
         fun startNetworkTransfer(activity: MainActivity) {
             if (SettingKey.getTransferType() == SettingKey.ConnectionType.Network) {
                 val ip = SettingKey.getTransferAddress()
@@ -263,7 +258,6 @@ class MainActivity : ScopedActivity() {
          * @param errorStatus エラー状態
          * @param isCanceled キャンセルされたかどうか
          */
-        @JvmStatic
         fun onTransferResult(
             activity: MainActivity, result: TransferResult,
             errorStatus: TransferError?, isCanceled: Boolean
