@@ -4,7 +4,8 @@
  * that it checks the app's framing: over TCP, packets of an 8-byte header (id, type, big-endian
  * length, two zero bytes) and a payload; over Bluetooth SPP, escaped frames FE FE ... FD. It takes
  * the start with the size, accepts it (or refuses with the cancel code), asks for the picture in
- * pieces, collects them and ends. What it received is kept in [received].
+ * pieces, collects them and ends (or, without [asks], falls silent after accepting). What it
+ * received is kept in [received].
  */
 package device
 
@@ -26,7 +27,8 @@ class DeviceStandIn(
     private val endCode: ByteArray = ByteArray(4),
     private val askAfterLast: Boolean = false,
     private val unexpected: Boolean = false,
-    private val noise: ByteArray = ByteArray(0)
+    private val noise: ByteArray = ByteArray(0),
+    private val asks: Boolean = true
 ) {
     /** The picture bytes received so far. */
     val received = ByteArrayOutputStream()
@@ -62,7 +64,7 @@ class DeviceStandIn(
             if (answers) {
                 link.write(ACCEPT, if (refuse) byteArrayOf(0, 0, 0, 1) else ByteArray(4))
                 if (unexpected) link.write(ACCEPT, ByteArray(4))
-                while (!refuse && !unexpected) {
+                while (!refuse && !unexpected && asks) {
                     if (received.size() >= size && !(askAfterLast && answered.last().second > 0)) break
                     link.write(REQUEST, ByteBuffer.allocate(2).putShort(piece.toShort()).array())
                     val (answer, block) = link.read()
@@ -72,7 +74,7 @@ class DeviceStandIn(
                     received.write(block, 3, length)
                     if (block[0].toInt() == 0 || length == 0) break
                 }
-                if (!refuse && !unexpected) link.write(END, endCode)
+                if (!refuse && !unexpected && asks) link.write(END, endCode)
             }
             link.drain()
         } catch (e: IOException) {

@@ -96,8 +96,9 @@ public final class BluetoothConnector {
                 // callback must finish using the socket, or hand it to its own thread, before
                 // returning.
                 BluetoothSocket value = socket.getValue();
-                // If socket creation failed, run() returns here without calling callback.
+                // If socket creation failed, callback gets null as for a failed connect.
                 if (value == null) {
+                    callback.invoke(null);
                     return;
                 }
                 // 接続を開始 - 処理を抜けるとソケットは自動的に閉じられる

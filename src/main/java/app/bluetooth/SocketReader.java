@@ -34,9 +34,8 @@ public final class SocketReader extends Thread {
         try {
             while (true) {
                 try {
-                    // Only an IOException ends the loop. A result of 0 or -1 is skipped and
-                    // reading continues.
-                    readLength = input != null ? input.read(buffer) : 0;
+                    // An IOException, the end of the stream (-1) or no stream at all ends the loop.
+                    readLength = input != null ? input.read(buffer) : -1;
                 } catch (IOException e) {
                     String message = "受信ストリームが切断されました : " + e.getMessage();
                     if (message == null) {
@@ -48,6 +47,9 @@ public final class SocketReader extends Thread {
                     }
                     // Leaving the loop runs the finally block: first the message, then
                     // onDisconnected, then closing the streams and socket.
+                    break;
+                }
+                if (readLength < 0) {
                     break;
                 }
                 if (readLength > 0) {
@@ -81,7 +83,7 @@ public final class SocketReader extends Thread {
         this.socket = socket;
         this.onReceived = onReceived;
         this.onDisconnected = onDisconnected;
-        // If either stream cannot be obtained, both stay null and run() never receives data.
+        // If either stream cannot be obtained, both stay null and run() ends at once.
         try {
             // 受信用ストリームを取得
             input = socket.getInputStream();

@@ -204,15 +204,15 @@ public final class Frame {
    }
 
    public Frame(byte[] dest, byte[] source, byte[] parentCommand, int flags) {
-      byte[] mDest = (byte[])null;
+      byte[] mDest = dest;
       if ((flags & 1) != 0) {
          mDest = DEFAULT_DEST;
       }
-      byte[] mSource = (byte[])null;
+      byte[] mSource = source;
       if ((flags & 2) != 0) {
          mSource = DEFAULT_SOURCE;
       }
-      byte[] mParentCommand = (byte[])null;
+      byte[] mParentCommand = parentCommand;
       if ((flags & 4) != 0) {
          mParentCommand = DEFAULT_PARENT_COMMAND;
       }

@@ -130,8 +130,8 @@ class ImageTransferBluetooth(private val bluetooth : BluetoothConnector, private
 
         // The watchdog and the connect callback can both finish the transfer. Only the first
         // result is resumed.
-        fun onResumGet(result : Pair<TransferResult,TransferError>){
-            if(continuation.isCompleted) return
+        fun onResumGet(result : Pair<TransferResult,TransferError>) = synchronized(continuation) {
+            if(continuation.isCompleted) return@synchronized
             continuation.resume(result)
         }
 
@@ -172,6 +172,7 @@ class ImageTransferBluetooth(private val bluetooth : BluetoothConnector, private
         } catch (e: Exception) {
             sendJob?.cancel()
             cancel()
+            onResumGet(Pair(transferState,errorKind))
         }
 
         // resume if canceled
@@ -188,7 +189,7 @@ class ImageTransferBluetooth(private val bluetooth : BluetoothConnector, private
     ) : Pair<TransferResult,TransferError>{
 
         suspend fun sendLoop() {
-            val sizeBytes = getOneCommandData()
+            val sizeBytes = getOneCommandData(Long.MAX_VALUE)
             if(sizeBytes.isEmpty()){
                 //  time out
                 return
@@ -206,9 +207,9 @@ class ImageTransferBluetooth(private val bluetooth : BluetoothConnector, private
                 Frame.Command.PicReadReq -> {
                     val demand = frame.data.let {
                         val bb = ByteBuffer.wrap(frame.data)
-                        bb.short.toInt()
+                        bb.short.toInt() and 0xFFFF
                     }
-                    // demand is read as a signed big-endian short from the first two data bytes.
+                    // demand is read as an unsigned big-endian short from the first two data bytes.
                     // Any request above 8192 is refused.
                     if (demand > 8192) {
                         //  要請エラー
@@ -267,6 +268,7 @@ class ImageTransferBluetooth(private val bluetooth : BluetoothConnector, private
         try{
             // Drops stale bytes so earlier traffic is not parsed as the reply.
             receiveQueue?.clear()
+            receiveBuffer.clear()
 
             val frameC = Frame().also {
                 it.command = Frame.Command.PicReadStart
@@ -317,8 +319,7 @@ class ImageTransferBluetooth(private val bluetooth : BluetoothConnector, private
                 try {
                     while (!cancelled) {
                         // Each request/answer round must finish within confirmImplementedTimeout.
-                        // A round that only times out inside getOneCommandData returns early and
-                        // the loop repeats.
+                        // sendLoop sets no limit of its own, so silence ends the transfer here.
                         withTimeout(confirmImplementedTimeout.toLong()) {
                             sendLoop()
                         }

@@ -111,9 +111,11 @@ class ImageTransferNetwork(
         restTimeout: Int
     ): Pair<TransferResult, TransferError>
     {
-        // Fields persist between calls, so each send starts from Error and Etc.
+        // Fields persist between calls, so each send starts from Error and Etc, with no bytes left
+        // from an earlier connection.
         state = TransferResult.Error
         errorStatus = TransferError.Etc
+        readBuffer.clear()
 
         // Rejected before any connection is made.
         if(imgData.isEmpty())
@@ -263,8 +265,8 @@ class ImageTransferNetwork(
                                             if (receivePacket.getType() == Packet.Type.PicReadReq)
                                             {
                                                 // The first two payload bytes are the requested
-                                                // size, read big-endian.
-                                                val readSize = ByteBuffer.wrap(receivePacket.payload).getShort().toInt()
+                                                // size, read big-endian and unsigned.
+                                                val readSize = ByteBuffer.wrap(receivePacket.payload).getShort().toInt() and 0xFFFF
                                                 // Requests above 8192 bytes get a refusal answer
                                                 // instead of data.
                                                 if (readSize > 8192)

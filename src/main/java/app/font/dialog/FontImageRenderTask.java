@@ -54,9 +54,7 @@ public final class FontImageRenderTask implements Runnable {
                     e3.getMessage();
                 }
             }
-        } finally {
-            // dialogState.dismiss() runs here on every path, including after an exception.
-            // TypefaceAction calls it a second time.
+            // TypefaceAction dismisses the dialog once the font is fetched; here the request failed.
             DialogHelper dialogHelper2 = DialogHelper.instance;
             DialogHelper.dialogState.dismiss();
         }

@@ -39,6 +39,8 @@ class ImageTransferCoroutine2(
         private val cancelledRef: Ref.BooleanRef
     ) : Function0<Unit> {
         override fun invoke() {
+            // A tap before the send job is stored sets the flag, and the job is cancelled once stored.
+            if (jobRef.element == null) cancelledRef.element = true
             jobRef.element?.run {
                 try {
                     cancel()
@@ -113,9 +115,10 @@ class ImageTransferCoroutine2(
                         errorTypeRef = errorTypeRef
                     ).invoke()
                 }.run {
-                    // The job is stored only after launch returns, so a cancel tap before this
-                    // point finds no job, does nothing and leaves the cancelled flag false.
+                    // The job is stored only after launch returns; a cancel tap before this point
+                    // has set the cancelled flag, so the job is cancelled here.
                     jobRef.element = this // キャンセルできるように退避
+                    if (cancelledRef.element) cancel()
                     join() // 完了待ち
                 }
             }

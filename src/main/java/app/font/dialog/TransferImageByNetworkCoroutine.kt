@@ -38,12 +38,12 @@ internal class TransferImageByNetworkCoroutine(
         var isCancelledByUser = false // キャンセル有無
         // ダイアログ作成
         val dialog = CancelableProgressDialogFragment {
-            // Job is null until the send coroutine is launched, so a cancel before that neither
-            // stops anything nor sets the cancel flag.
+            // Job is null until the send coroutine is launched; a cancel before that only sets the
+            // cancel flag, and the job is cancelled as soon as it is launched.
             job?.let { // コルーチンキャンセルの実行
                 it.cancel()
-                isCancelledByUser = true // ダイアログキャンセルで停止か
             }
+            isCancelledByUser = true // ダイアログキャンセルで停止か
         }
         // Shown and dismissed through runOnUiThread because invoke may run off the main thread.
         activity.runOnUiThread { dialog.show(activity.supportFragmentManager, "ProgressDialog") }
@@ -100,6 +100,7 @@ internal class TransferImageByNetworkCoroutine(
                     }
                     // Returns both when the send finishes and when it was cancelled from the
                     // dialog.
+                    if (isCancelledByUser) job!!.cancel()
                     job!!.join() // コルーチン処理完了（正常、キャンセル）待ち
                 }
             }

@@ -149,12 +149,15 @@ public final class ImageCacheUtil {
                                 try {
                                     throw th;
                                 } finally {
+                                    outputStream.close();
                                     CloseableKt.closeFinally(openInputStream, th);
                                 }
                             }
                             CloseableKt.closeFinally(openInputStream, null);
                             outputStream.close();
                             openInputStream.close();
+                        } else {
+                            outputStream.close();
                         }
                         copied = true;
                     } catch (Exception e2) {

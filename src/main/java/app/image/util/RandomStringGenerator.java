@@ -23,8 +23,8 @@ public final class RandomStringGenerator {
         alphanumerics = "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + lowercaseLetters + "0123456789";
     }
     /**
-     * Mask bits select defaults: 1 sets length 21, 2 sets SecureRandom, 4 sets alphanumerics. The
-     * random and alphanumerics arguments are never read.
+     * Mask bits select defaults: 1 sets length 21, 2 sets SecureRandom, 4 sets alphanumerics. An
+     * unset bit keeps the argument given.
      */
     public RandomStringGenerator(int under_line, Random random, String alphanumerics, int default_param_mask) {
         if ((default_param_mask & 1) != 0) {
@@ -34,9 +34,9 @@ public final class RandomStringGenerator {
         if ((default_param_mask & 2) != 0) {
             secureRandom = new SecureRandom();
         } else {
-            secureRandom = null;
+            secureRandom = random;
         }
-        String str = (default_param_mask & 4) != 0 ? RandomStringGenerator.alphanumerics : null;
+        String str = (default_param_mask & 4) != 0 ? RandomStringGenerator.alphanumerics : alphanumerics;
         // Requires a length of at least 1 and at least 2 symbols.
         if (!(under_line >= 1)) {
             throw new IllegalArgumentException("Failed requirement.".toString());

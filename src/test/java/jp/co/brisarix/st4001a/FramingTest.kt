@@ -23,6 +23,8 @@ class FramingTest {
         assertEquals(Frame.AddressType.ToMe, back.addressType)
         assertEquals(Frame.Command.PicReadReq, back.command)
         assertArrayEquals(bytes(0xF9, 0xFA, 0xFD, 0xFF, 0x10), back.data)
+        val addressed = Frame(bytes(0x10), bytes(0x11), bytes(0xE8), 0).apply { command = Frame.Command.PicReadEnd }
+        assertArrayEquals(bytes(0xFE, 0xFE, 0x10, 0x11, 0xE8, 0, 0, 4, 0xFD), addressed.toBytes())
     }
 
     @Test

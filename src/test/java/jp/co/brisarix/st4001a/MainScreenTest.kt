@@ -107,7 +107,9 @@ class MainScreenTest {
     fun licencesShowAfterTheTimeoutWhenThePageNeverFinishes() {
         val activity = startApp()
         shadowOf(activity).clickMenuItem(R.id.action_license)
-        waitUntil(40000) { latestDialog() is AlertDialog }
+        // The timeout runs on the main thread, on the main looper's clock.
+        idle()
+        idleFor(30000)
         assertEquals(activity.getString(R.string.title_license), latestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text.toString())
     }
 

@@ -24,6 +24,7 @@ import app.image.BitmapUtils
 import app.image.SettingKey
 import app.image.util.ImageCacheUtil
 import app.image.util.JpegCompressor
+import app.image.util.RandomStringGenerator
 import app.image.util.isValidIpv4Address
 import app.image.util.toInetAddress
 import app.ip.filter.IpAddressInputFilter
@@ -202,6 +203,7 @@ class RulesTest {
         val copy = ImageCacheUtil.INSTANCE.getSharedImageUri(app, image)!!
         assertEquals(cache.path, File(copy.path!!).parent)
         assertArrayEquals(File(source.path!!).readBytes(), File(copy.path!!).readBytes())
+        assertEquals("ab", String(RandomStringGenerator(4, java.util.Random(1), "ab", 0).symbols))
     }
 
     @Test
@@ -261,5 +263,11 @@ class RulesTest {
         while (received.size < sent.size && System.currentTimeMillis() < end) queue.poll()?.let { received.add(it) }
         assertArrayEquals(sent, received.toByteArray())
         assertTrue(disconnected.await(5, TimeUnit.SECONDS))
+        // A far end that closes its stream (read gives -1) is a disconnect too.
+        val closing = Shadow.newInstanceOf(android.bluetooth.BluetoothSocket::class.java).apply { connect() }
+        val hungUp = CountDownLatch(1)
+        TaskRunner(SocketReader(closing, { _: ByteArray, _: Int -> }, { hungUp.countDown() }), "Reader", 0L) { it.closeStreams() }
+        shadowOf(closing).inputStreamFeeder.close()
+        assertTrue(hungUp.await(5, TimeUnit.SECONDS))
     }
 }

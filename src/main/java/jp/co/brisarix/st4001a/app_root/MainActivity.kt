@@ -428,7 +428,7 @@ class MainActivity : ScopedActivity() {
                                 .show()
                         }
                     } catch (e: Exception) {
-                        // 保存失敗は無視する
+                        Toast.makeText(applicationContext, R.string.txt_image_save_error, Toast.LENGTH_LONG).show()
                     }
                 }
 
@@ -702,7 +702,7 @@ class MainActivity : ScopedActivity() {
                 } finally {
                     try {
                         // 読み込みが終わらない場合は30秒後に表示する
-                        timeoutJob.element = launch(Dispatchers.Default) {
+                        timeoutJob.element = launch(Dispatchers.Main) {
                             delay(30000)
                             DialogHelper.dialogState.dismiss()
                             if (!isShown.element) {
@@ -747,6 +747,7 @@ class MainActivity : ScopedActivity() {
     // ------------------------------------------------------------
     override fun onDestroy() {
         isTransferPending = false
+        fontHandler?.looper?.quitSafely()
         super.onDestroy()
     }
 
