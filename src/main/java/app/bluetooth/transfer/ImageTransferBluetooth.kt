@@ -191,7 +191,7 @@ class ImageTransferBluetooth(private val bluetooth : BluetoothConnector, private
         suspend fun sendLoop() {
             val sizeBytes = getOneCommandData(Long.MAX_VALUE)
             if(sizeBytes.isEmpty()){
-                //  time out
+                //  cancelled or disconnected
                 return
             }
             val  frame = Frame().apply {
