@@ -15,7 +15,7 @@ public final class DialogHelper {
      */
     public static final ProgressDialogFragment dialogState = new ProgressDialogFragment();
 
-    // Shows the progress dialog unless it is already visible and not flagged by p
+    // Shows the progress dialog unless it is already visible and not being removed
     public static final void showProgressDialog(FragmentManager fragmentManager) {
         Fragment dialog = DialogHelper.dialogState;
         Object host = dialog.getHost();

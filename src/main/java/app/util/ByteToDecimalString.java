@@ -14,11 +14,10 @@ public final class ByteToDecimalString extends Lambda<String> implements Functio
     }
 
     @Override
-    public String invoke(Byte p1) {
+    public String invoke(Byte value) {
         // Masking treats the byte as unsigned, so -128 becomes "128" and -1 becomes "255".
-        int unsigned = ((Byte) p1) & 255;
+        int unsigned = value & 255;
         CharsKt.checkRadix(10);
-        String toString = Integer.toString(unsigned, 10);
-        return toString;
+        return Integer.toString(unsigned, 10);
     }
 }

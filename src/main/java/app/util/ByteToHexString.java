@@ -14,9 +14,9 @@ public final class ByteToHexString extends Lambda<String> implements Function1<B
     }
 
     @Override
-    public String invoke(Byte p1) {
+    public String invoke(Byte value) {
         // Masking treats the byte as unsigned, so -1 gives "ff" rather than a negative value.
-        int unsigned = ((Byte) p1) & 255;
+        int unsigned = value & 255;
         CharsKt.checkRadix(16);
         String toString = Integer.toString(unsigned, 16);
         // 2桁に満たない場合は先頭を0で埋める
@@ -31,7 +31,6 @@ public final class ByteToHexString extends Lambda<String> implements Function1<B
         }
 
         sb.append(toString);
-        CharSequence sequence = sb;
-        return sequence.toString();
+        return sb.toString();
     }
 }

@@ -3,30 +3,30 @@ package app.bluetooth.transfer
 import java.sql.Timestamp
 
 suspend fun BluetoothTransferCoroutine(session: OnSocketConnected) {
-    val dump = session.state
+    val transfer = session.state
     checkLogMessage("デバイスとの通信処理を開始 : ${Timestamp(System.currentTimeMillis())}")
     // 前回のタスクをキャンセル
-    dump.sendJob?.cancel()
+    transfer.sendJob?.cancel()
     // 接続タスクを実行
-    dump.connection?.executeTask()
+    transfer.connection?.executeTask()
     // 送信タスクを実行
 
-    if(dump.receiveQueue != null) {
+    if(transfer.receiveQueue != null) {
         // Hands a mutable list copy of the buffer's contents to subSendImage.
         val buf = session.buffer.toMutableList()
-        val result = dump.subSendImage(
+        val result = transfer.subSendImage(
             buf,
             session.bufferSize, session.retries
         )
         // These fields change only when receiveQueue is set. Otherwise onResult reports whatever
         // values the state already held.
-        dump.transferState = result.first
-        dump.errorKind = result.second
+        transfer.transferState = result.first
+        transfer.errorKind = result.second
     }
     // 接続タスクのコールバックを呼び出す
-    dump.connection?.let { it.callback?.invoke(it.task) }
+    transfer.connection?.let { it.callback?.invoke(it.task) }
     // 送受信終了の通知
-    session.onResult(Pair(dump.transferState, dump.errorKind))
+    session.onResult(Pair(transfer.transferState, transfer.errorKind))
     checkLogMessage("デバイスとの通信処理を終了 : ${Timestamp(System.currentTimeMillis())}")
 }
 

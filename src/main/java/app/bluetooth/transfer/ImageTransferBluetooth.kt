@@ -130,7 +130,7 @@ class ImageTransferBluetooth(private val bluetooth : BluetoothConnector, private
 
         // The watchdog and the connect callback can both finish the transfer. Only the first
         // result is resumed.
-        fun onResumGet(result : Pair<TransferResult,TransferError>) = synchronized(continuation) {
+        fun resumeOnce(result : Pair<TransferResult,TransferError>) = synchronized(continuation) {
             if(continuation.isCompleted) return@synchronized
             continuation.resume(result)
         }
@@ -143,7 +143,7 @@ class ImageTransferBluetooth(private val bluetooth : BluetoothConnector, private
             // or an unbonded device, where no connect is ever started.
             if (!cancelled && transferState == TransferResult.Error) {
                 this@ImageTransferBluetooth.cancel()
-                onResumGet(Pair(transferState,errorKind))
+                resumeOnce(Pair(transferState,errorKind))
             }
         }
 
@@ -159,7 +159,7 @@ class ImageTransferBluetooth(private val bluetooth : BluetoothConnector, private
                             // for the whole transfer.
                             OnSocketConnected("ConnectedThread", this, imageData, timeout, confirmImplementedTimeout) { result ->
                                 @Suppress("UNCHECKED_CAST")
-                                onResumGet(result as Pair<TransferResult, TransferError>)
+                                resumeOnce(result as Pair<TransferResult, TransferError>)
                             }, 0
                         ),
                         "ConnectThread",
@@ -172,7 +172,7 @@ class ImageTransferBluetooth(private val bluetooth : BluetoothConnector, private
         } catch (e: Exception) {
             sendJob?.cancel()
             cancel()
-            onResumGet(Pair(transferState,errorKind))
+            resumeOnce(Pair(transferState,errorKind))
         }
 
         // resume if canceled

@@ -125,7 +125,7 @@ class ImageTransferNetwork(
 
         withContext(Dispatchers.IO)
         {
-            val imegDataLen = imgData.size
+            val imgDataLen = imgData.size
 
             // Mutable copy so sent chunks can be removed from the front.
             val imgDataList = imgData.toMutableList()
@@ -192,7 +192,7 @@ class ImageTransferNetwork(
 
                                 //★★★★★転送開始
                                 val sendPacket = Packet(1).apply {
-                                    setType(Packet.Type.PicReadStart, imegDataLen)
+                                    setType(Packet.Type.PicReadStart, imgDataLen)
                                 }
                                 stream.write(sendPacket.toBytes())
 

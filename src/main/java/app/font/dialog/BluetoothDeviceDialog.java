@@ -37,7 +37,7 @@ public final class BluetoothDeviceDialog extends Lambda<Unit> implements Functio
 
     @Override // Function1
     public Unit invoke(BluetoothConnector bluetoothConnector) {
-        boolean z;
+        boolean hasBondedDevices;
         BluetoothConnector bluetoothConnector2 = bluetoothConnector;
         Intrinsics.checkNotNullParameter(bluetoothConnector2, "bluetooth");
         Set<BluetoothDevice> set = null;
@@ -45,11 +45,11 @@ public final class BluetoothDeviceDialog extends Lambda<Unit> implements Functio
         Collection<BluetoothDevice> bondedDevices;
         // A null adapter, a null set and an empty set are all treated as having no paired device.
         if (bluetoothAdapter != null && (bondedDevices = bluetoothAdapter.getBondedDevices()) != null && !bondedDevices.isEmpty()) {
-            z = true;
+            hasBondedDevices = true;
         } else {
-            z = false;
+            hasBondedDevices = false;
         }
-        if (z) {
+        if (hasBondedDevices) {
             DeviceSelectDialog deviceSelectDialog = new DeviceSelectDialog(this.activity);
             String bluetoothAddress = SettingKey.Companion.getBluetoothAddress();
             // A stored address that fails either check is dropped before the picker opens.

@@ -29,7 +29,7 @@ public final class BluetoothTransferCheck extends Lambda<Unit> implements Functi
 
     @Override // Function1
     public Unit invoke(BluetoothConnector bluetoothConnector) {
-        boolean z = false;
+        boolean needsSetting = false;
         BluetoothConnector bluetoothConnector2 = bluetoothConnector;
         Intrinsics.checkNotNullParameter(bluetoothConnector2, "bluetooth");
         BluetoothAdapter bluetoothAdapter = bluetoothConnector2.adapter;
@@ -40,9 +40,9 @@ public final class BluetoothTransferCheck extends Lambda<Unit> implements Functi
             String bluetoothAddress = SettingKey.Companion.getBluetoothAddress();
             // A blank or invalid stored address means the settings have to be redone
             if (StringsKt.isBlank(bluetoothAddress) || !bluetoothConnector2.new BondedDeviceFinder().hasBondedDevice(bluetoothAddress)) {
-                z = true;
+                needsSetting = true;
             }
-            if ("転送するための設定のチェック(Bluetooth 1) = " + z == null) {
+            if ("転送するための設定のチェック(Bluetooth 1) = " + needsSetting == null) {
                 try {
                     throw new IllegalArgumentException("MessageがNULL".toString());
                 } catch (Exception e2) {
@@ -51,12 +51,12 @@ public final class BluetoothTransferCheck extends Lambda<Unit> implements Functi
             }
             // Address and name are always cleared as a pair, so neither is left behind without the
             // other.
-            if (z) {
+            if (needsSetting) {
                 SettingKey.BluetoothAddress.removeValue();
                 SettingKey.BluetoothName.removeValue();
             }
             CancellableContinuation continuation = this.continuation;
-            continuation.resumeWith(Boolean.valueOf(z));
+            continuation.resumeWith(Boolean.valueOf(needsSetting));
             return Unit.INSTANCE;
         }
         SettingKey.BluetoothAddress.removeValue();

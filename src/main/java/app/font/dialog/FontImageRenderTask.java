@@ -60,14 +60,14 @@ public final class FontImageRenderTask implements Runnable {
         }
     }
 
-    public FontImageRenderTask(Ref.ObjectRef h_2, CharSequence charSequence, Bitmap bitmap2, String str, boolean z, boolean z2, MainActivity mainActivity) {
-        this.typefaceRef = h_2;
-        this.text = charSequence;
-        this.bitmap = bitmap2;
-        this.fontName = str;
-        this.bold = z;
-        this.italic = z2;
-        this.activity = mainActivity;
+    public FontImageRenderTask(Ref.ObjectRef typefaceRef, CharSequence text, Bitmap bitmap, String fontName, boolean bold, boolean italic, MainActivity activity) {
+        this.typefaceRef = typefaceRef;
+        this.text = text;
+        this.bitmap = bitmap;
+        this.fontName = fontName;
+        this.bold = bold;
+        this.italic = italic;
+        this.activity = activity;
     }
 
     /**

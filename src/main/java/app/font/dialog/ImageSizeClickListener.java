@@ -17,9 +17,9 @@ public final class ImageSizeClickListener implements DialogInterface.OnClickList
     public final String[] labels;
     public final Function0 onChanged;
 
-    public ImageSizeClickListener(SettingKey.ImageSize[] imageSizeArr, String[] strArr, Function0 onChanged) {
-        this.sizes = imageSizeArr;
-        this.labels = strArr;
+    public ImageSizeClickListener(SettingKey.ImageSize[] sizes, String[] labels, Function0 onChanged) {
+        this.sizes = sizes;
+        this.labels = labels;
         this.onChanged = onChanged;
     }
 

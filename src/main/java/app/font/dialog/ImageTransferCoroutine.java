@@ -46,19 +46,19 @@ public final class ImageTransferCoroutine extends SuspendLambda implements Funct
 
         @Override // Function1
         public Unit invoke(BluetoothConnector bluetoothConnector) {
-            boolean z;
+            boolean hasBondedDevices;
             BluetoothConnector bluetoothConnector2 = bluetoothConnector;
             Intrinsics.checkNotNullParameter(bluetoothConnector2, "bluetooth");
             BluetoothAdapter bluetoothAdapter = bluetoothConnector2.adapter;
             Collection<BluetoothDevice> pairedDevices;
             if (bluetoothAdapter != null && (pairedDevices = bluetoothAdapter.getBondedDevices()) != null && !pairedDevices.isEmpty()) {
-                z = true;
+                hasBondedDevices = true;
             } else {
-                z = false;
+                hasBondedDevices = false;
             }
             String bluetoothAddress;
             // The && order matters: the stored address is read only when bonded devices exist.
-            if (z && !StringsKt.isBlank(bluetoothAddress = SettingKey.Companion.getBluetoothAddress())
+            if (hasBondedDevices && !StringsKt.isBlank(bluetoothAddress = SettingKey.Companion.getBluetoothAddress())
                     && bluetoothConnector2.new BondedDeviceFinder().hasBondedDevice(bluetoothAddress)) {
                 if ("デバイスへの転送を行う = " + bluetoothAddress == null) {
                     try {
@@ -110,9 +110,9 @@ public final class ImageTransferCoroutine extends SuspendLambda implements Funct
     }
 
     @Override // Function2
-    public final Object invoke(CoroutineScope a0Var, Continuation<? super Unit> continuation) {
+    public final Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
         // Builds a fresh instance through create and runs its body with the unit value.
-        return ((ImageTransferCoroutine) (Object) create(a0Var, continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((ImageTransferCoroutine) (Object) create(scope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

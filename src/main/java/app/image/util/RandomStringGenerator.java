@@ -15,10 +15,8 @@ public final class RandomStringGenerator {
     public final char[] symbols;
 
     static {
-        Locale ROOT = Locale.ROOT;
         // Locale.ROOT keeps the result independent of the device locale, as in Turkish dotless i.
-        String lowerCase = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".toLowerCase(ROOT);
-        lowercaseLetters = lowerCase;
+        lowercaseLetters = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".toLowerCase(Locale.ROOT);
         // 62 symbols: 26 upper-case letters, 26 lower-case letters and 10 digits.
         alphanumerics = "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + lowercaseLetters + "0123456789";
     }
@@ -26,27 +24,26 @@ public final class RandomStringGenerator {
      * Mask bits select defaults: 1 sets length 21, 2 sets SecureRandom, 4 sets alphanumerics. An
      * unset bit keeps the argument given.
      */
-    public RandomStringGenerator(int under_line, Random random, String alphanumerics, int default_param_mask) {
-        if ((default_param_mask & 1) != 0) {
-            under_line = 21;
+    public RandomStringGenerator(int length, Random random, String alphanumerics, int defaultMask) {
+        if ((defaultMask & 1) != 0) {
+            length = 21;
         }
         Random secureRandom;
-        if ((default_param_mask & 2) != 0) {
+        if ((defaultMask & 2) != 0) {
             secureRandom = new SecureRandom();
         } else {
             secureRandom = random;
         }
-        String str = (default_param_mask & 4) != 0 ? RandomStringGenerator.alphanumerics : alphanumerics;
+        String symbols = (defaultMask & 4) != 0 ? RandomStringGenerator.alphanumerics : alphanumerics;
         // Requires a length of at least 1 and at least 2 symbols.
-        if (!(under_line >= 1)) {
+        if (!(length >= 1)) {
             throw new IllegalArgumentException("Failed requirement.".toString());
-        } else if (!(str.length() >= 2)) {
+        } else if (!(symbols.length() >= 2)) {
             throw new IllegalArgumentException("Failed requirement.".toString());
         } else {
             this.random = Objects.requireNonNull(secureRandom);
-            char[] charArray = str.toCharArray();
-            this.symbols = charArray;
-            this.buffer = new char[under_line];
+            this.symbols = symbols.toCharArray();
+            this.buffer = new char[length];
         }
     }
 }

@@ -1348,20 +1348,20 @@ class MainActivity : ScopedActivity() {
         findViewById<Switch>(R.id.toggle_switch_font_bold).isEnabled = isBoldSupported
         findViewById<FrameLayout>(R.id.set_font_italic).isEnabled = isItalicSupported
         findViewById<FrameLayout>(R.id.set_font_bold).isEnabled = isBoldSupported
-        val toggleFontItalic1 = findViewById<Switch>(R.id.toggle_switch_font_italic)
+        val toggleFontItalic = findViewById<Switch>(R.id.toggle_switch_font_italic)
         when {
-            isItalicSupported -> toggleFontItalic1.isChecked =
+            isItalicSupported -> toggleFontItalic.isChecked =
                 SettingKey.isFontItalic()
             else -> {
-                toggleFontItalic1.isChecked = false
+                toggleFontItalic.isChecked = false
                 SettingKey.FontItalic.set(italicFlag)
             }
         }
-        val toggleFontBold1 = findViewById<Switch>(R.id.toggle_switch_font_bold)
+        val toggleFontBold = findViewById<Switch>(R.id.toggle_switch_font_bold)
         when {
-            isBoldSupported -> toggleFontBold1.isChecked = SettingKey.isFontBold()
+            isBoldSupported -> toggleFontBold.isChecked = SettingKey.isFontBold()
             else -> {
-                toggleFontBold1.isChecked = false
+                toggleFontBold.isChecked = false
                 SettingKey.FontBold.set(boldFlag)
             }
         }
@@ -1456,11 +1456,10 @@ class MainActivity : ScopedActivity() {
                 val header: MutableMap<String, String> = HashMap()
                 // Security
                 val packageName = context.packageName
-                val packageNameKt = context.packageName
                 val certificate = try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         val packageInfo = context.packageManager.getPackageInfo(
-                            packageNameKt, PackageManager.GET_SIGNING_CERTIFICATES
+                            packageName, PackageManager.GET_SIGNING_CERTIFICATES
                         )
                         val signingInfo = packageInfo.signingInfo
                         val signatures = signingInfo.apkContentsSigners
@@ -1469,7 +1468,7 @@ class MainActivity : ScopedActivity() {
                         } else ""
                     } else {
                         val packageInfo = context.packageManager.getPackageInfo(
-                            packageNameKt,
+                            packageName,
                             PackageManager.GET_SIGNATURES
                         )
                         val signatures = packageInfo.signatures
