@@ -144,7 +144,7 @@ enum class SettingKey(val key: String, val valueType: ValueType, val defaultValu
         val keyName = key
 
         // SharedPreferences getters throw ClassCastException if the key holds a different type.
-        // setValue only ever stores the type that valueType names. The `?:` fallbacks are used
+        // set only ever stores the type that valueType names. The `?:` fallbacks are used
         // only when defaultValue is not of that type.
         return when (valueType) {
             ValueType.BOOLEAN -> { preferences.getBoolean(keyName, (defaultValue as? Boolean ?: false)) }

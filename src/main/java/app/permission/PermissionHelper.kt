@@ -14,7 +14,7 @@ class PermissionHelper {
 
     /**
      * 必要なパーミッションが許可でなければリクエストし、
-     * すでに許可済みなら停止コールバックが呼び出される
+     * すでに許可済みなら許可コールバックが呼び出される
      */
     fun requestPermissions(
         activity: Activity,
@@ -67,7 +67,7 @@ class PermissionHelper {
             )
         } else {
             // すべてのパーミッションが許可されていればコールバックを呼び出す
-            this.listener?.onStop()
+            this.listener?.onGranted()
         }
     }
 

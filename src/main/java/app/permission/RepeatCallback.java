@@ -1,7 +1,7 @@
 package app.permission;
 
 public interface RepeatCallback {
-    void onStart();
+    void onDenied();
 
-    void onStop();
+    void onGranted();
 }

@@ -7,7 +7,7 @@ import app.permission.RepeatCallback;
 import jp.co.brisarix.st4001a.app_root.MainActivity;
 
 /**
- * Only stopping has an effect: onStop hands the activity to CropImage.startPickImageActivity, while onStart does nothing.
+ * Only a grant has an effect: onGranted hands the activity to CropImage.startPickImageActivity, while onDenied does nothing.
  */
 public final class TransferEventListener implements RepeatCallback {
     public final MainActivity activity;
@@ -17,11 +17,11 @@ public final class TransferEventListener implements RepeatCallback {
     }
 
     @Override // app.permission.RepeatCallback
-    public void onStart() {
+    public void onDenied() {
     }
 
     @Override // app.permission.RepeatCallback
-    public void onStop() {
+    public void onGranted() {
         CropImage.startPickImageActivity(this.activity);
     }
 }

@@ -12,23 +12,21 @@ import jp.co.brisarix.st4001a.app_root.MainActivity;
  */
 public final class TransferResultNotifier implements Runnable {
     public final MainActivity activity;
-    public final boolean success;
-    public final TransferResult state;
-    public final TransferError result;
+    public final boolean isCanceled;
+    public final TransferResult result;
+    public final TransferError error;
 
     @Override
     public final void run() {
-        if (!this.success) {
+        if (!this.isCanceled) {
             Integer num = null;
-            boolean z = false;
+            boolean showAlert = false;
             int intValue;
-            // Branches depend on state.ordinal(), so reordering the TransferResult constants
-            // changes which message appears.
-            switch (this.state.ordinal()) {
-                // Ordinals 0 and 5 show nothing to the user.
-                case 0:
-                case 5:
-                    if ("異常な終了を検知しました = " + this.state.name() == null) {
+            switch (this.result) {
+                // Ok and Cancel show nothing to the user.
+                case Ok:
+                case Cancel:
+                    if ("異常な終了を検知しました = " + this.result.name() == null) {
                         try {
                             throw new IllegalArgumentException("MessageがNULL".toString());
                         } catch (Exception e) {
@@ -36,48 +34,48 @@ public final class TransferResultNotifier implements Runnable {
                         }
                     }
                     break;
-                // Ordinals 1 to 3 show state.messageRes in an alert.
-                case 1:
-                case 2:
-                case 3:
-                    num = this.state.messageRes;
-                    z = true;
+                // The two no-response results and Error show result.messageRes in an alert.
+                case NoResponse1:
+                case NoResponse2:
+                case Error:
+                    num = this.result.messageRes;
+                    showAlert = true;
                     break;
-                // Ordinal 4 shows a long toast instead, and shows nothing when messageRes is null.
-                case 4: {
-                    Number number = this.state.messageRes;
+                // Complete shows a long toast instead, and shows nothing when messageRes is null.
+                case Complete: {
+                    Number number = this.result.messageRes;
                     if (number != null) {
                         intValue = number.intValue();
-                        Toast.makeText(this.activity.getApplicationContext(), intValue, 1).show();
+                        Toast.makeText(this.activity.getApplicationContext(), intValue, Toast.LENGTH_LONG).show();
                     }
                     break;
                 }
-                // Ordinal 6 depends on the error. Error ordinal 0 gets a long toast, and any other
-                // error gets an alert with its message.
-                case 6:
-                    if (this.result.ordinal() != 0) {
-                        num = this.result.messageRes;
-                        z = true;
+                // Transfer depends on the error. Cancel gets a long toast, and any other error
+                // gets an alert with its message.
+                case Transfer:
+                    if (this.error != TransferError.Cancel) {
+                        num = this.error.messageRes;
+                        showAlert = true;
                         break;
                     }
-                    intValue = this.result.messageRes;
-                    Toast.makeText(this.activity.getApplicationContext(), intValue, 1).show();
+                    intValue = this.error.messageRes;
+                    Toast.makeText(this.activity.getApplicationContext(), intValue, Toast.LENGTH_LONG).show();
                     break;
-                // Any other ordinal reaches the alert with num still null.
+                // Any other result reaches the alert with num still null.
                 default:
-                    z = true;
+                    showAlert = true;
                     break;
             }
-            if (z) {
+            if (showAlert) {
                 MainActivity.showIntegerMessage(this.activity, num);
             }
         }
     }
 
-    public TransferResultNotifier(MainActivity mainActivity, boolean z, TransferResult transferResult, TransferError transferError) {
+    public TransferResultNotifier(MainActivity mainActivity, boolean isCanceled, TransferResult result, TransferError error) {
         this.activity = mainActivity;
-        this.success = z;
-        this.state = transferResult;
-        this.result = transferError;
+        this.isCanceled = isCanceled;
+        this.result = result;
+        this.error = error;
     }
 }

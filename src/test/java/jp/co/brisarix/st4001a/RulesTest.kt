@@ -211,8 +211,8 @@ class RulesTest {
         val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         var granted = 0
         val callback = object : RepeatCallback {
-            override fun onStart() {}
-            override fun onStop() { granted++ }
+            override fun onDenied() {}
+            override fun onGranted() { granted++ }
         }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val helper = PermissionHelper()

@@ -99,7 +99,7 @@ import app.image.BitmapUtils
 import app.image.DialogHelper
 import app.image.SettingKey
 import app.image.TransferSettingsDialog
-import app.font.dialog.ImageTransferCoroutine2
+import app.font.dialog.TransferImageByBluetoothCoroutine
 import app.font.dialog.BluetoothTransferCheck
 import app.font.dialog.ImageTransferTask
 import app.font.dialog.BluetoothDeviceDialog
@@ -223,7 +223,7 @@ class MainActivity : ScopedActivity() {
          *
          * @param activity Activity
          */
-        fun startNetworkTransfer(activity: MainActivity) {
+        fun startTransfer(activity: MainActivity) {
             if (SettingKey.getTransferType() == SettingKey.ConnectionType.Network) {
                 val ip = SettingKey.getTransferAddress()
                 activity.launch(Dispatchers.Default) { TransferImageByNetworkCoroutine(activity, ip)(this) }
@@ -236,17 +236,17 @@ class MainActivity : ScopedActivity() {
          * 画像転送処理を開始
          *
          * @param activity Activity
-         * @param bluetoothState Bluetoothの状態
+         * @param bluetooth Bluetooth接続
          * @param address 転送先アドレス
          */
         @JvmStatic
         fun transferImage(
             activity: MainActivity,
-            bluetoothState: BluetoothConnector,
+            bluetooth: BluetoothConnector,
             address: String
         ) {
             activity.launch(Dispatchers.Default) {
-                ImageTransferCoroutine2(activity, bluetoothState, address)(this)
+                TransferImageByBluetoothCoroutine(activity, bluetooth, address)(this)
             }
         }
 
@@ -375,11 +375,11 @@ class MainActivity : ScopedActivity() {
                             this@MainActivity,
                             PermissionHelper.PermissionGroups.PermissionGroup.PERMISSION_STORAGE_READ,
                             object : RepeatCallback {
-                                override fun onStop() {
+                                override fun onGranted() {
                                     startCropImage(this@MainActivity, MyApplication.pickedImageUri)
                                 }
 
-                                override fun onStart() {}
+                                override fun onDenied() {}
                             })
                     }
                 }
@@ -549,11 +549,11 @@ class MainActivity : ScopedActivity() {
                     this,
                     PermissionHelper.PermissionGroups.PermissionGroup.PERMISSION_STORAGE_READ,
                     object : RepeatCallback {
-                        override fun onStop() {
+                        override fun onGranted() {
                             CropImage.startPickImageActivity(this@MainActivity)
                         }
 
-                        override fun onStart() {}
+                        override fun onDenied() {}
                     })
                 true
             }
@@ -604,12 +604,12 @@ class MainActivity : ScopedActivity() {
                 this,
                 PermissionHelper.PermissionGroups.PermissionGroup.PERMISSION_STORAGE_READ,
                 object : RepeatCallback {
-                    override fun onStop() {
+                    override fun onGranted() {
                         startCropImage(this@MainActivity, MyApplication.sharedImageUri)
                         MyApplication.sharedImageUri = null
                     }
 
-                    override fun onStart() {}
+                    override fun onDenied() {}
                 })
         }
     }
@@ -636,7 +636,7 @@ class MainActivity : ScopedActivity() {
                         this,
                         PermissionHelper.PermissionGroups.PermissionGroup.PERMISSION_STORAGE,
                         object : RepeatCallback {
-                            override fun onStop() {
+                            override fun onGranted() {
                                 val date = Date()
                                 val formatter = SimpleDateFormat(
                                     "yyyyMMdd_HHmmss",
@@ -663,7 +663,7 @@ class MainActivity : ScopedActivity() {
                                 startActivityForResult(intent, 1001)
                             }
 
-                            override fun onStart() {}
+                            override fun onDenied() {}
                         })
                 }
                 true
@@ -732,12 +732,12 @@ class MainActivity : ScopedActivity() {
                 this,
                 PermissionHelper.PermissionGroups.PermissionGroup.PERMISSION_STORAGE_READ,
                 object : RepeatCallback {
-                    override fun onStop() {
+                    override fun onGranted() {
                         startCropImage(this@MainActivity, MyApplication.sharedImageUri)
                         MyApplication.sharedImageUri = null
                     }
 
-                    override fun onStart() {}
+                    override fun onDenied() {}
                 })
         }
     }
@@ -796,9 +796,9 @@ class MainActivity : ScopedActivity() {
                 }
             }
             if (isGranted) {
-                manager.listener?.onStop()
+                manager.listener?.onGranted()
             } else {
-                manager.listener?.onStart()
+                manager.listener?.onDenied()
                 // 「今後表示しない」が選択された権限があるか
                 var isNeverAsk = false
                 for (i in permissions.indices) {
@@ -1432,10 +1432,10 @@ class MainActivity : ScopedActivity() {
                     isTransferPending = true
                     checkBluetooth(BluetoothDeviceDialog(this@MainActivity))
                 }, { _ ->
-                    startNetworkTransfer(this@MainActivity)
+                    startTransfer(this@MainActivity)
                 }).show(supportFragmentManager)
             } else {
-                startNetworkTransfer(this@MainActivity)
+                startTransfer(this@MainActivity)
             }
         }
     }

@@ -25,13 +25,13 @@ import java.util.concurrent.CancellationException
  * 画像をJPEGに圧縮してBluetoothで送信する
  *
  * @param activity MainActivity インスタンス
- * @param settings 通信クラスに渡す接続設定
- * @param fileName 通信クラスに渡すファイル名
+ * @param bluetooth 通信クラスに渡すBluetooth接続
+ * @param address 通信クラスに渡す転送先アドレス
  */
-class ImageTransferCoroutine2(
+class TransferImageByBluetoothCoroutine(
     private val activity: MainActivity,
-    private val settings: BluetoothConnector,
-    private val fileName: String
+    private val bluetooth: BluetoothConnector,
+    private val address: String
 ) {
 
     class CancelImageSendAction(
@@ -110,7 +110,7 @@ class ImageTransferCoroutine2(
                 scope.launch(Dispatchers.Default) {
                     SendImageCoroutine(
                         byteArray = this@run,
-                        outer = this@ImageTransferCoroutine2,
+                        outer = this@TransferImageByBluetoothCoroutine,
                         transferResultRef = transferResultRef,
                         errorTypeRef = errorTypeRef
                     ).invoke()
@@ -138,7 +138,7 @@ class ImageTransferCoroutine2(
 
     private class SendImageCoroutine(
        private val byteArray: ByteArray,
-       private val outer : ImageTransferCoroutine2,
+       private val outer : TransferImageByBluetoothCoroutine,
        private val transferResultRef: Ref.ObjectRef<TransferResult>,
        private val errorTypeRef: Ref.ObjectRef<TransferError>
     ) {
@@ -147,7 +147,7 @@ class ImageTransferCoroutine2(
             log("通信クラスの初期化 : ${Timestamp(System.currentTimeMillis())}")
             // Created before the try so the finally can always close it; if construction throws,
             // the sending state is never set and needs no reset.
-            val con = ImageTransferBluetooth(outer.settings, outer.fileName)
+            val con = ImageTransferBluetooth(outer.bluetooth, outer.address)
             try {
 
                 // 送信中状態にする
