@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
@@ -262,10 +263,10 @@ public final class BitmapUtils {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // Opaque black background. The text below is white.
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         String longTap = context.getString(R.string.txt_image_long_tap);
         String change = context.getString(R.string.txt_image_change);
         StringBuilder sb = new StringBuilder();
@@ -289,7 +290,7 @@ public final class BitmapUtils {
     public static final Bitmap createSelectBitmap(Context context, int width, int height) {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This asks for a decoded result that is mutable.
         options.inMutable = true;
@@ -309,8 +310,8 @@ public final class BitmapUtils {
             textSize = ((float) width) / ((float) select.length());
         }
         paint.setTextSize((float) ((int) (textSize / 1.25)));
-        int longTapStart = (((int) (((float) width) - paint.measureText(longTap))) / 2) + 0;
-        int selectStart = (((int) (((float) width) - paint.measureText(select))) / 2) + 0;
+        int longTapStart = (((int) (((float) width) - paint.measureText(longTap))) / 2);
+        int selectStart = (((int) (((float) width) - paint.measureText(select))) / 2);
         // longTap's baseline sits one text size above the vertical centre and select's on it.
         // Example: height 100 with size 16 gives baselines 34 and 50.
         int longTapY = (height / 2) - ((int) paint.getTextSize());

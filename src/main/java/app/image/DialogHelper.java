@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import app.ui.dialog.ProgressDialogFragment;
 
 public final class DialogHelper {
-    public static final DialogHelper instance = null;
     /**
      * Every caller shares this one dialog instance.
      */

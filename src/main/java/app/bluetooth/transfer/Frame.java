@@ -85,8 +85,7 @@ public final class Frame {
                status = tmpStatus;
             }
             
-            Frame.Command.CompanionHolder companion = Frame.Command.COMPANION;
-            this.command = Frame.Command.BY_CODE.containsKey(buffer[Frame.Field.Command.offset]) ? (Frame.Command) Frame.Command.BY_CODE.get(buffer[Frame.Field.Command.offset]) : null;
+            this.command = Frame.Command.BY_CODE.containsKey(buffer[Frame.Field.Command.offset]) ? Frame.Command.BY_CODE.get(buffer[Frame.Field.Command.offset]) : null;
             if (this.command == null) {
                status = defaultStatus;
             }
@@ -190,7 +189,6 @@ public final class Frame {
       }
 
       this.data = CollectionsKt.toByteArray(output);
-      output.size();
       return this;
    }
 

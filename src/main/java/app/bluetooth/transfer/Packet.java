@@ -28,8 +28,7 @@ public final class Packet {
          }
 
          this.commandId = buffer[0];
-         Packet.Type.CompanionHolder companion = Packet.Type.COMPANION;
-         this.type = (Packet.Type) Packet.Type.BY_CODE.get(buffer[1]);
+         this.type = Packet.Type.BY_CODE.get(buffer[1]);
          ByteBuffer byteBuffer = ByteBuffer.wrap(ArraysKt.copyOfRange(buffer, 2, 6));
          byteBuffer.getInt();
          if (buffer.length > 8) {
@@ -102,7 +101,6 @@ public final class Packet {
       }
 
       this.payload = CollectionsKt.toByteArray(output);
-      output.size();
       return this;
    }
 

@@ -38,7 +38,6 @@ public final class FontImageRenderTask implements Runnable {
     @Override
     public final void run() {
         try {
-            DialogHelper dialogHelper = DialogHelper.instance;
             FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
             DialogHelper.showProgressDialog(fragmentManager);
@@ -55,7 +54,6 @@ public final class FontImageRenderTask implements Runnable {
                 }
             }
             // TypefaceAction dismisses the dialog once the font is fetched; here the request failed.
-            DialogHelper dialogHelper2 = DialogHelper.instance;
             DialogHelper.dialogState.dismiss();
         }
     }
@@ -102,9 +100,8 @@ public final class FontImageRenderTask implements Runnable {
             // the fallback typeface.
             if (typeface2 == null) {
                 FontImageRenderTask.this.activity.setFont(FontImageRenderTask.this.text.toString(), true);
-                Toast.makeText(FontImageRenderTask.this.activity.getApplicationContext(), R.string.txt_get_font_error, 1).show();
+                Toast.makeText(FontImageRenderTask.this.activity.getApplicationContext(), R.string.txt_get_font_error, Toast.LENGTH_LONG).show();
             }
-            DialogHelper dialogHelper = DialogHelper.instance;
             DialogHelper.dialogState.dismiss();
             TextInputEditText editText = (TextInputEditText) FontImageRenderTask.this.activity.findViewById(ViewIds.text_input_edit);
             Intrinsics.checkNotNullExpressionValue(editText, "text_input_edit");

@@ -29,7 +29,6 @@ import jp.co.brisarix.st4001a.R;
 import jp.co.brisarix.st4001a.app_root.MainActivity;
 
 @DebugMetadata(c = "jp.co.brisarix.st4001a.app_root.MainActivity$imageTransferStage$1$1$1", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
-/* compiled from: MainActivity.kt */
 public final class ImageTransferCoroutine extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public CoroutineScope scope;
     public final ImageTransferLauncher launcher;

@@ -348,7 +348,7 @@ class MainActivity : ScopedActivity() {
             return
         }
         when (requestCode) {
-            200 -> {
+            CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE -> {
                 launch(Dispatchers.Default) {
                     if (data != null) {
                         MyApplication.pickedImageUri = CropImage.getPickImageResultUri(this@MainActivity, data)
